@@ -19,15 +19,9 @@ import galnodex.vn.stvgo.network.DataManager
 
 class SplashActivity : BaseActivity() {
 
-    private val TAG = SplashActivity::class.java.getSimpleName()
-    override fun getTAG(): String {
-        return TAG
-    }
+    override val TAG = SplashActivity::class.java.getSimpleName()
 
-    private var LAYOUT_ID:Int =  0
-    override fun getLAYOUT_ID(): Int {
-        return LAYOUT_ID
-    }
+    override val LAYOUT_ID:Int =  0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -64,6 +64,12 @@ fun ReplaceUrlDefaultSizeToSize(url_string: String, width: Int = 640, height: In
     return url_string.replace("100x100", size_string)
 }
 
+@JvmName("ReplaceUrlDefaultSizeToScreenSize16x9Of")
+fun String.ReplaceUrlDefaultSizeToScreenSize16x9(context: Context): String = ReplaceUrlDefaultSizeToScreenSize16x9(this, context)
+
+@JvmName("ReplaceUrlDefaultSizeToSizeOf")
+fun String.ReplaceUrlDefaultSizeToSize(width: Int = 640, height: Int = 360): String = ReplaceUrlDefaultSizeToSize(this, width, height)
+
 fun IsTwoDateSameDay(first_date: Date, second_date: Date): Boolean {
     // Compares calendar days in the device's default time zone.
     return GetDateStringFromDate(first_date) == GetDateStringFromDate(second_date)

@@ -8,7 +8,7 @@ import android.widget.Toast
 
 import java.net.URL
 
-private class DownLoadImageTask(internal val imageButton: ImageButton) : AsyncTask<String, Void, Bitmap?>() {
+class DownLoadImageTask(internal val imageButton: ImageButton) : AsyncTask<String, Void, Bitmap?>() {
     /**
      * Only the first URL is used. Any failure yields null rather than throwing.
      */

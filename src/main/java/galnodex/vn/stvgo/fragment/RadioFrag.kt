@@ -36,7 +36,8 @@ import java.net.URL
 import java.util.Calendar
 import java.util.Date
 
-import kotlinx.android.synthetic.main.fragment_truc_tuyen.view.*
+import android.widget.Button
+import android.widget.ImageView
 
 import galnodex.vn.stvgo.R
 import galnodex.vn.stvgo.activity.MainActivity
@@ -546,3 +547,8 @@ class RadioFrag: ABaseFrag() {
         }
     }
 }
+
+// The views of fragment_truc_tuyen that RadioFrag reaches by id
+private val View.button_lich_phat_song: Button get() = findViewById(R.id.button_lich_phat_song)
+private val View.table_view_truyen_hinh: RecyclerView get() = findViewById(R.id.table_view_truyen_hinh)
+private val View.imageView_radio: ImageView get() = findViewById(R.id.imageView_radio)

@@ -78,10 +78,8 @@ import galnodex.vn.stvgo.network.SubAPIType
 class TrucTuyenFrag : ABaseFrag() {
     private var mUploadMessage: ValueCallback<Array<Uri>>? = null
     var fetched_ls:LiveStreamJSON? = null
-    private val TAG = TrucTuyenFrag::class.java.simpleName
-    private val LAYOUT_ID = R.layout.fragment_truc_tuyen
-    override fun getTAG(): String = TAG
-    override fun getLAYOUT_ID(): Int = LAYOUT_ID
+    override val TAG = TrucTuyenFrag::class.java.simpleName
+    override val LAYOUT_ID = R.layout.fragment_truc_tuyen
     private val FILECHOOSER_RESULTCODE = 1
     lateinit var played_channel: String
     var urlPlayAds = "http://ads.example/vi/embed/10818.html?width=%d"
@@ -186,7 +184,7 @@ class TrucTuyenFrag : ABaseFrag() {
             println("T1")
             ForceRefetchLichPhatSong()
         }
-        Log.d(getTAG(), "onResume TRUYEN HINH FRAG")
+        Log.d(TAG, "onResume TRUYEN HINH FRAG")
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
@@ -659,9 +657,9 @@ class TrucTuyenFrag : ABaseFrag() {
                 this@TrucTuyenFrag.view!!.findViewById<TextView>(R.id.textView_live2).visibility = View.VISIBLE
             }
         })
-        Log.d(getTAG(), "onViewCreated")
+        Log.d(TAG, "onViewCreated")
       
-        addSoftKeyboardVisibilityListener(activity!!) {
+        activity!!.addSoftKeyboardVisibilityListener {
             if (it) {
                 (context as MainActivity).hiddenNavi(View.GONE)
             } else {
@@ -933,7 +931,7 @@ class TrucTuyenFrag : ABaseFrag() {
             is_video_had_been_created = false
         }
 
-        Log.d(getTAG(), "onDetach")
+        Log.d(TAG, "onDetach")
 
     }
     fun HidePlayer() {

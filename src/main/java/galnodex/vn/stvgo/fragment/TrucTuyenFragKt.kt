@@ -1,5 +1,3 @@
-@file:JvmName("TrucTuyenFragKt")
-
 package galnodex.vn.stvgo.fragment
 
 import android.net.Uri

@@ -155,6 +155,7 @@ object DataManager {
                     SubAPIType.GENERAL_DETAILED -> {
                         api_url = "/api/" + String.format("news/%s", api_param.news_id)
                     }
+                    else -> {}
                 }
             }
             APIType.API_VIDEO -> {
@@ -171,6 +172,7 @@ object DataManager {
                     SubAPIType.GENERAL_DETAILED -> {
                         api_url = "/api/" + "video/" + "%s"
                     }
+                    else -> {}
                 }
             }
             APIType.API_LICH_PHAT_SONG -> {
@@ -293,13 +295,13 @@ object DataManager {
         // Only these four names carry a "user_info" extra. The refresh names and any other name
         // are broadcast with no payload.
         if(name == TRUC_TUYEN_LICH_PHAT_SONG_VIDEO_FECTHED_NOTIFICATION_NAME){
-            notif.putExtra("user_info", LichPhatSongNotfiUserInfo(request, response, result))
+            notif.putExtra("user_info", LichPhatSongNotfiUserInfo(request, response, result as Result<LichPhatSongJSON, FuelError>))
         }else if(name == TRUC_TUYEN_LICH_PHAT_SONG_RADIO_FECTHED_NOTIFICATION_NAME){
-            notif.putExtra("user_info", LichPhatSongNotfiUserInfo(request, response, result))
+            notif.putExtra("user_info", LichPhatSongNotfiUserInfo(request, response, result as Result<LichPhatSongJSON, FuelError>))
         } else if(name == TRUC_TUYEN_OTT_FECTHED_NOTIFICATION_NAME){
-            notif.putExtra("user_info", OTTNotfiUserInfo(request, response, result))
+            notif.putExtra("user_info", OTTNotfiUserInfo(request, response, result as Result<OTTJSON, FuelError>))
         } else if(name == NEWS_DETAIL_FECTHED_NOTIFICATION_NAME){
-            notif.putExtra("user_info", ParcelableTinTucJSONInfo(request, response, result))
+            notif.putExtra("user_info", ParcelableTinTucJSONInfo(request, response, result as Result<TinTucJSON, FuelError>))
         } else if(name == REFRESH_LIST_VIDEO_LATEST_FETCHED_NOTIFICATION_NAME){
         } else if(name == REFRESH_LIST_NEWS_LATEST_FETCHED_NOTIFICATION_NAME){
         }

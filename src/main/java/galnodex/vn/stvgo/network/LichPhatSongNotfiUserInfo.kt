@@ -6,6 +6,7 @@ import com.github.kittinunf.fuel.core.Request
 import com.github.kittinunf.fuel.core.Response
 import com.github.kittinunf.result.Result
 import kotlinx.android.parcel.Parcelize
+import kotlinx.android.parcel.RawValue
 
 /**
  * Parcelize writes every constructor property into the parcel, so all three types must be
@@ -13,7 +14,7 @@ import kotlinx.android.parcel.Parcelize
  */
 @Parcelize
 class LichPhatSongNotfiUserInfo(
-    val request: Request,
-    val response: Response,
-    val result: Result<LichPhatSongJSON, FuelError>
+    val request: @RawValue Request,
+    val response: @RawValue Response,
+    val result: @RawValue Result<LichPhatSongJSON, FuelError>
 ) : Parcelable

@@ -8,9 +8,10 @@ import com.github.kittinunf.fuel.core.Response
 import com.github.kittinunf.result.Result
 
 import kotlinx.android.parcel.Parcelize
+import kotlinx.android.parcel.RawValue
 
 /**
  * Bundles one OTTJSON call's request, response and result into a single Parcelable.
  */
 @Parcelize
-class OTTNotfiUserInfo(val request: Request, val response: Response, val result: Result<OTTJSON, FuelError>) : Parcelable {}
+class OTTNotfiUserInfo(val request: @RawValue Request, val response: @RawValue Response, val result: @RawValue Result<OTTJSON, FuelError>) : Parcelable {}

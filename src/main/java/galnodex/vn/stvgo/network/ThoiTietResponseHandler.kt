@@ -22,7 +22,7 @@ class ThoiTietResponseHandler(private val apiUrl: String): (Request, Response, R
             val jsonString = Gson().toJson(json)
             DataManager.SaveJSONStringToFile(THOI_TIET_FILE_NAME, jsonString)
             // The flag is set only after the file has been written.
-            DataManager.set_weather_fetched(true)
+            DataManager.is_weather_fetched = true
         }
     }
 }
