@@ -66,6 +66,12 @@ class VideoListFrag : ABaseFrag() {
         }
     }
 
+    // A closed panel's list hears no more fetches: its view is gone
+    override fun onDestroy() {
+        super.onDestroy()
+        LocalBroadcastManager.getInstance(context!!).unregisterReceiver(broad_cast_receiver)
+    }
+
     fun UpdateListWithStartVideo(new_start_video: Video?) {
         // Null keeps the current start video, which onResume takes from the arguments.
         if (null != new_start_video) {

@@ -325,135 +325,32 @@ object DataManager {
     }
 
     // MAKE JSON REQUEST VIA FUEL LIBRARY
+    // Each API type's response goes to its handler in this package, which caches it and notifies.
     fun MakeJSONRequest(api_url : String, api_param : APIParam, api_type : APIType, sub_api_type : SubAPIType, callback_notification_name: String) {
         when(api_type){
             APIType.API_THOI_TIET -> {
-                // Weather data is not stored here. Success only sets is_weather_fetched.
-                api_url.httpGet().responseObject(ThoiTietJSON.Deserializer()) { request, response, result ->
-                    result.fold({
-                        is_weather_fetched = true
-                    }, { error ->
-                        println("Fetching data failed : [" + api_url + "]")
-                        DisplayJSONRequestError(error)
-                    })
-                }
+                api_url.httpGet().responseObject(ThoiTietJSON.Deserializer(), ThoiTietResponseHandler(api_url))
             }
             APIType.API_NHOM -> {
-                // The group response is only logged. Nothing is cached.
-                api_url.httpGet().responseObject(NhomJSON.Deserializer()) { request, response, result ->
-                    result.fold({
-                        println("Fetched data from : [" + api_url + "]")
-                    }, { error ->
-                        println("Fetching data failed : [" + api_url + "]")
-                        DisplayJSONRequestError(error)
-                    })
-                }
+                api_url.httpGet().responseObject(NhomJSON.Deserializer(), NhomResponseHandler(api_url))
             }
             APIType.API_VIDEO -> {
-                api_url.httpGet().responseObject(VideoJSON.Deserializer()) { request, response, result ->
-                    result.fold({ video_data ->
-                        // Cache file name depends on the list type and the requested category
-                        val fname_format = when(sub_api_type){
-                            SubAPIType.GENERAL_HOTTEST -> VIDEO_HOTTEST_FILE_NAME_FORMAT
-                            SubAPIType.GENERAL_MOST_VIEW -> VIDEO_MOST_VIEW_FILE_NAME_FORMAT
-                            else -> VIDEO_LATEST_FILE_NAME_FORMAT
-                        }
-                        // The category id is read back from the request URL rather than from
-                        // api_param, because api_param is shared and may already hold another
-                        // category by the time this response arrives. With
-                        // "...&category_id=12&group_code=..." the cache file is the format filled
-                        // with "12"; with an empty id it is filled with "".
-                        val category_id = GetPropFromAPIUrl(api_url, "category_id")
-                        SaveJSONStringToFile(String.format(fname_format, category_id), Gson().toJson(video_data))
-                        SendNotifiation(callback_notification_name, request, response, result)
-                    }, { error ->
-                        DisplayJSONRequestError(error)
-                    })
-                }
+                api_url.httpGet().responseObject(VideoJSON.Deserializer(), VideoResponseHandler(api_url, sub_api_type, callback_notification_name))
             }
             APIType.API_DANH_MUC -> {
-                api_url.httpGet().responseObject(DanhMucJSON.Deserializer()) { request, response, result ->
-                    result.fold({ danh_muc_data ->
-                        val is_video = sub_api_type == SubAPIType.DANH_MUC_TYPE_VIDEO
-                        val category_fname = if(is_video) VIDEO_CATEGORY_INFO_FILE_NAME else NEWS_CATEGORY_INFO_FILE_NAME
-                        // Only the category list (danh_muc_data.data) is cached. A latest-list
-                        // fetch is then started per category, so one category response fans out
-                        // into one request per category.
-                        SaveJSONStringToFile(category_fname, Gson().toJson(danh_muc_data.data))
-                        // Fetch the latest list of every category
-                        for(category in danh_muc_data.data){
-                            // Each pass overwrites the shared category_id and then calls
-                            // FetchData. FetchData builds the URL synchronously, so every request
-                            // carries its own id even though only the last id stays in api_param.
-                            api_param.category_id = category.id.toString()
-                            FetchData(if(is_video) APIType.API_VIDEO else APIType.API_TIN_TUC, SubAPIType.GENERAL_LATEST)
-                        }
-                    }, { error ->
-                        println("Fetching data failed : [" + api_url + "]")
-                        DisplayJSONRequestError(error)
-                    })
-                }
+                api_url.httpGet().responseObject(DanhMucJSON.Deserializer(), DanhMucResponseHandler(sub_api_type, api_param, api_url))
             }
             APIType.API_TIN_TUC -> {
-                api_url.httpGet().responseObject(TinTucJSON.Deserializer()) { request, response, result ->
-                    result.fold({ tin_tuc_data ->
-                        if(sub_api_type != SubAPIType.GENERAL_DETAILED){
-                            // Cache file name depends on the list type and the requested category
-                            val fname_format = when(sub_api_type){
-                                SubAPIType.GENERAL_HOTTEST -> NEWS_HOTTEST_FILE_NAME_FORMAT
-                                SubAPIType.GENERAL_MOST_VIEW -> NEWS_MOST_VIEW_FILE_NAME_FORMAT
-                                else -> NEWS_LATEST_FILE_NAME_FORMAT
-                            }
-                            val category_id = GetPropFromAPIUrl(api_url, "category_id")
-                            SaveJSONStringToFile(String.format(fname_format, category_id), Gson().toJson(tin_tuc_data))
-                        }
-                        SendNotifiation(callback_notification_name, request, response, result)
-                    }, { error ->
-                        DisplayJSONRequestError(error)
-                    })
-                }
+                api_url.httpGet().responseObject(TinTucJSON.Deserializer(), MakeJSONRequestNewsCallback(api_url, sub_api_type, callback_notification_name))
             }
             APIType.API_LIVESTREAM -> {
-                api_url.httpGet().responseObject(LiveStreamJSON.Deserializer()) { request, response, result ->
-                    result.fold({ live_stream_data ->
-                        val is_radio = sub_api_type == SubAPIType.LIVE_STREAM_RADIO
-                        SaveJSONStringToFile(if(is_radio) LIVE_STREAM_RADIO_FILE_NAME else LIVE_STREAM_VIDEO_FILE_NAME, Gson().toJson(live_stream_data))
-                        // Fetch today's schedule of every channel
-                        for(live_stream_info in live_stream_data.data){
-                            api_param.date_string = GetTodayDateString()
-                            api_param.channel = live_stream_info.channel
-                            FetchData(APIType.API_LICH_PHAT_SONG, sub_api_type,
-                                if(is_radio) TRUC_TUYEN_LICH_PHAT_SONG_RADIO_FECTHED_NOTIFICATION_NAME else TRUC_TUYEN_LICH_PHAT_SONG_VIDEO_FECTHED_NOTIFICATION_NAME)
-                        }
-                    }, { error ->
-                        println("Fetching data failed : [" + api_url + "]")
-                        DisplayJSONRequestError(error)
-                    })
-                }
+                api_url.httpGet().responseObject(LiveStreamJSON.Deserializer(), MakeJSONRequestLiveStreamCallback(sub_api_type, api_param, api_url))
             }
             APIType.API_LICH_PHAT_SONG -> {
-                api_url.httpGet().responseObject(LichPhatSongJSON.Deserializer()) { request, response, result ->
-                    result.fold({ schedule_data ->
-                        val fname_format = if(sub_api_type == SubAPIType.LIVE_STREAM_RADIO) LICH_PHAT_SONG_RADIO_FILE_FORMAT else LICH_PHAT_SONG_VIDEO_FILE_FORMAT
-                        // The date and channel are taken from this response's own URL, because the
-                        // loop in the livestream handler keeps changing api_param.date_string and
-                        // api_param.channel while requests are in flight.
-                        val schedule_fname = String.format(fname_format, GetPropFromAPIUrl(api_url, "dateplay"), GetPropFromAPIUrl(api_url, "channel"))
-                        SaveJSONStringToFile(schedule_fname, Gson().toJson(schedule_data))
-                        SendNotifiation(callback_notification_name, request, response, result)
-                    }, { error ->
-                        DisplayJSONRequestError(error)
-                    })
-                }
+                api_url.httpGet().responseObject(LichPhatSongJSON.Deserializer(), MakeJSONRequestLichPhatSongCallback(api_url, sub_api_type, callback_notification_name))
             }
             APIType.API_OTT -> {
-                api_url.httpGet().responseObject(OTTJSON.Deserializer()) { request, response, result ->
-                    result.fold({
-                        SendNotifiation(callback_notification_name, request, response, result)
-                    }, { error ->
-                        DisplayJSONRequestError(error)
-                    })
-                }
+                api_url.httpGet().responseObject(OTTJSON.Deserializer(), MakeJSONRequestOttCallback(callback_notification_name))
             }
             else -> {
             }
