@@ -1,7 +1,9 @@
 package galnodex.vn.stvgo
 
 import android.content.Intent
+import android.view.View
 import android.webkit.WebView
+import android.widget.TextView
 import galnodex.vn.stvgo.activity.NewsDetailActivity
 import galnodex.vn.stvgo.common.KEY_TINTUC
 import galnodex.vn.stvgo.network.DataManager
@@ -44,6 +46,19 @@ class NewsDetailActivityTest {
         assertTrue(File(main.filesDir, "news_detailed_${tintuc.id}.json").exists())
         val html = shadowOf(webview).lastLoadDataWithBaseURL.data
         assertTrue(html.contains("<h2>${tintuc.name}</h2><h4>${tintuc.description}</h4><p>${tintuc.name}. Nội dung chi tiết"))
+    }
+
+    @Test
+    fun showsACachedDetailAtOnceWithTheWeatherAndItsBackButtonFinishes() {
+        val main = StartMainActivity().get()
+        val tintuc = FirstLatestNews()
+        DataManager.FetchNewsDetail(tintuc)
+        assertTrue(Await({ File(main.filesDir, "news_detailed_${tintuc.id}.json").exists() }))
+        val detail = OpenDetail(tintuc)
+        assertTrue(shadowOf(detail.findViewById<WebView>(R.id.webview_news_detail)).lastLoadDataWithBaseURL.data.contains("<h2>${tintuc.name}</h2>"))
+        assertEquals("27°C", detail.findViewById<TextView>(R.id.textView_temperature_detail).text.toString())
+        detail.findViewById<View>(R.id.imageButton_options_detail).performClick()
+        assertTrue(detail.isFinishing)
     }
 
     @Test

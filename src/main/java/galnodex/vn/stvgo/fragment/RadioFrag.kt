@@ -269,7 +269,7 @@ class RadioFrag: ABaseFrag() {
 
         if (IsTwoDateSameDay(selected_schedule_date,now)) {
             title = "Hôm nay ⌄"
-        } else if (selected_schedule_date.date == now.date - 1 && selected_schedule_date.month == now.month && selected_schedule_date.year == now.year) {
+        } else if (IsTwoDateSameDay(selected_schedule_date, Calendar.getInstance().apply { add(Calendar.DATE, -1) }.time)) {
             title = "Hôm qua ⌄"
         } else {
             val c = Calendar.getInstance()
@@ -470,6 +470,7 @@ class RadioFrag: ABaseFrag() {
                     ForceRefetchLichPhatSong()
                 }
             }, year, month, day)
+            dpd.show()
         }
 
         view.findViewById<RecyclerView>(R.id.table_view_truyen_hinh).setLayoutManager(LinearLayoutManager(this.context, LinearLayout.VERTICAL, false))

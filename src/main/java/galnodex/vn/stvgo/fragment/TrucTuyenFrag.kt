@@ -367,7 +367,7 @@ class TrucTuyenFrag : ABaseFrag() {
         var displayText = ""
         if (IsTwoDateSameDay(selected_schedule_date, now)) {
             displayText = "Hôm nay ⌄"
-        } else if (selected_schedule_date.date == now.date-1 && selected_schedule_date.month == now.month && selected_schedule_date.year == now.year) {
+        } else if (IsTwoDateSameDay(selected_schedule_date, Calendar.getInstance().apply { add(Calendar.DATE, -1) }.time)) {
             displayText = "Hôm qua ⌄"
         } else {
             // new calendar
@@ -573,6 +573,8 @@ class TrucTuyenFrag : ABaseFrag() {
 
 
         ReadFetchedChannels()
+        fetched_ls?.let { CreateButtonChannel(it.data) }
+        configWebView(if (isShowChat) urlChat else urlPlayAds, view.findViewById(R.id.web_view))
         DisplaySelectedChannel()
         this.view!!.findViewById<RecyclerView>(R.id.table_view_truyen_hinh).layoutManager = LinearLayoutManager(this.context, LinearLayoutManager.VERTICAL, false)
 
