@@ -1,5 +1,6 @@
 package galnodex.vn.stvgo
 
+import android.support.v4.content.LocalBroadcastManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -14,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.util.ReflectionHelpers
 
 /**
  * The start, in its host: the stand-in API, then SplashActivity until it starts MainActivity,
@@ -43,7 +45,9 @@ class StartApp {
  * Launches SplashActivity and, once it starts MainActivity, starts that one as the host would.
  */
 fun StartMainActivity(): ActivityController<MainActivity> {
-    // Each start is a new process here: DataManager and the current tab begin as they do then
+    // Each start is a new process here: DataManager, the local broadcasts and the current tab
+    // begin as they do then
+    ReflectionHelpers.setStaticField(LocalBroadcastManager::class.java, "mInstance", null)
     DataManager.ResetAPIParamToDefault()
     DataManager.is_all_view_ready_to_be_displayed = false
     DataManager.tab_fetching_data_state.keys.forEach { DataManager.tab_fetching_data_state[it] = false }

@@ -32,10 +32,21 @@ class VideoDetailTest {
 
     private fun OpenVideoDetail(): Video {
         main = StartMainActivity().get()
+        return ShowVideoDetail()
+    }
+
+    private fun ShowVideoDetail(): Video {
         val video = (DataManager.GetJSONFromFile("video_latest_21.json", VideoJSON::class.java) as VideoJSON).data[0]
         main.ShowVideoDetailFrag(video)
         Await({ TopPlayer() != null })
         return video
+    }
+
+    private fun FetchLatestVideos(page: Int, limit: Int) {
+        DataManager.api_param.category_id = "21"
+        DataManager.api_param.page = page
+        DataManager.api_param.limit = limit
+        DataManager.FetchData(APIType.API_VIDEO, SubAPIType.GENERAL_LATEST, REFRESH_LIST_VIDEO_LATEST_FETCHED_NOTIFICATION_NAME)
     }
 
     private fun TopPlayer(): SimpleExoPlayer? = main.findViewById<SimpleExoPlayerView>(R.id.videoView_top_frag)?.player
@@ -68,8 +79,9 @@ class VideoDetailTest {
 
     @Test
     fun closingThePanelToEitherSideRestoresTheMainScreen() {
+        main = StartMainActivity().get()
         for (close in listOf<(DraggablePanel) -> Unit>({ it.closeToLeft() }, { it.closeToRight() })) {
-            OpenVideoDetail()
+            ShowVideoDetail()
             assertTrue(main.window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN != 0)
             close(main.findViewById(R.id.draggable_panel))
             Await({ true })
@@ -77,16 +89,17 @@ class VideoDetailTest {
             assertEquals(0, main.window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN)
             assertEquals(View.VISIBLE, main.findViewById<View>(R.id.navigation).visibility)
         }
+        // the closed panels' lists no longer hear the fetches of the open one
+        ShowVideoDetail()
+        FetchLatestVideos(1, 2)
+        assertTrue(Await({ BottomList().adapter!!.itemCount == 2 }))
     }
 
     @Test
     fun latestVideoPagesMergeIntoTheCachedList() {
         OpenVideoDetail()
         for ((page, limit) in listOf(1 to 3, 2 to 2)) {
-            DataManager.api_param.category_id = "21"
-            DataManager.api_param.page = page
-            DataManager.api_param.limit = limit
-            DataManager.FetchData(APIType.API_VIDEO, SubAPIType.GENERAL_LATEST, REFRESH_LIST_VIDEO_LATEST_FETCHED_NOTIFICATION_NAME)
+            FetchLatestVideos(page, limit)
             Await({ BottomList().adapter!!.itemCount == page + 2 })
         }
         // page 2 of two overlaps page 1 of three by one video, which is kept once
