@@ -77,8 +77,15 @@ class MainActivityTest {
     }
 
     @Test
-    fun aFailedFetchToastsOnlyWhileTheActivityIsResumed() {
+    fun offlineAndFailedFetchesToastFailuresOnlyWhileResumed() {
         val controller = StartMainActivity()
+        val connectivity = controller.get().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val network = connectivity.activeNetworkInfo
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        DataManager.FetchWeatherData()
+        assertEquals("No internet connection", ShadowToast.getTextOfLatestToast())
+        shadowOf(connectivity).setActiveNetworkInfo(network)
+
         api.server.stop()
         ShadowToast.reset()
         DataManager.FetchWeatherData()
