@@ -12,7 +12,6 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
-import java.awt.Color
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -144,10 +143,8 @@ class StationApiServer(content_file: File = File(System.getProperty("stvgo.conte
     // One solid colour a path, so different images tell apart
     private fun PlaceholderPng(path: String): ByteArray {
         val image = BufferedImage(160, 90, BufferedImage.TYPE_INT_RGB)
-        val graphics = image.createGraphics()
-        graphics.color = Color(path.hashCode() and 0xffffff).brighter()
-        graphics.fillRect(0, 0, 160, 90)
-        graphics.dispose()
+        val color = path.hashCode() and 0xffffff or 0x404040
+        for (x in 0 until 160) for (y in 0 until 90) image.setRGB(x, y, color)
         return ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
     }
 
