@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.support.design.widget.BottomNavigationView
+import android.support.v4.widget.SwipeRefreshLayout
 import android.widget.TextView
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView
 import galnodex.vn.stvgo.common.FRAG_KHO_VIDEO
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -64,6 +66,29 @@ class MainActivityTest {
         assertFalse(main.isFinishing)
         main.onBackPressed()
         assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun openingTheAppAgainInTheSameProcessShowsTheLiveTabAndRefreshesNoiBat() {
+        val first = StartMainActivity()
+        for (item in listOf(R.id.navigation_noi_bat, R.id.navigation_kho_video, R.id.navigation_radio)) {
+            first.get().findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = item
+            Await({ true })
+        }
+        first.get().onBackPressed()
+        first.get().onBackPressed()
+        first.pause().stop().destroy()
+
+        // The process lives on: DataManager and the local broadcasts keep their state
+        val main = StartMainActivity(is_new_process = false).get()
+        val manager = main.supportFragmentManager
+        assertFalse(manager.findFragmentByTag(FRAG_TRUC_TUYEN)!!.isHidden)
+        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_noi_bat
+        Await({ true })
+        val before = manager.findFragmentByTag(FRAG_NOI_BAT)
+        val refresher = main.findViewById<SwipeRefreshLayout>(R.id.swipe_refresher_noi_bat)
+        ReflectionHelpers.getField<SwipeRefreshLayout.OnRefreshListener>(refresher, "mListener").onRefresh()
+        assertTrue(Await({ manager.findFragmentByTag(FRAG_NOI_BAT) !== before }))
     }
 
     @Test

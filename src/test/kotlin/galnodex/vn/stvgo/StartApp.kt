@@ -44,14 +44,16 @@ class StartApp {
 /**
  * Launches SplashActivity and, once it starts MainActivity, starts that one as the host would.
  */
-fun StartMainActivity(): ActivityController<MainActivity> {
-    // Each start is a new process here: DataManager, the local broadcasts and the current tab
+fun StartMainActivity(is_new_process: Boolean = true): ActivityController<MainActivity> {
+    // A start is a new process unless told: DataManager, the local broadcasts and the current tab
     // begin as they do then
-    ReflectionHelpers.setStaticField(LocalBroadcastManager::class.java, "mInstance", null)
-    DataManager.ResetAPIParamToDefault()
-    DataManager.is_all_view_ready_to_be_displayed = false
-    DataManager.tab_fetching_data_state.keys.forEach { DataManager.tab_fetching_data_state[it] = false }
-    MainActivity.current_frag_tag = FRAG_TRUC_TUYEN
+    if (is_new_process) {
+        ReflectionHelpers.setStaticField(LocalBroadcastManager::class.java, "mInstance", null)
+        DataManager.ResetAPIParamToDefault()
+        DataManager.is_all_view_ready_to_be_displayed = false
+        DataManager.tab_fetching_data_state.keys.forEach { DataManager.tab_fetching_data_state[it] = false }
+        MainActivity.current_frag_tag = FRAG_TRUC_TUYEN
+    }
     val splash = Robolectric.buildActivity(SplashActivity::class.java).setup()
     var started: android.content.Intent? = null
     Await({ started = shadowOf(splash.get()).nextStartedActivity; started != null })

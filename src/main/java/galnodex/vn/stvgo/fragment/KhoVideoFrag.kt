@@ -354,6 +354,12 @@ class KhoVideoFrag : ABaseFrag(), BaseSliderView.OnSliderClickListener, ViewPage
         super.onStop()
     }
 
+    // A destroyed tab hears no more notices: its view is gone
+    override fun onDestroy() {
+        super.onDestroy()
+        LocalBroadcastManager.getInstance(context!!).unregisterReceiver(broad_cast_receiver)
+    }
+
     fun GetHeaderLabelForText(text: String, text_id: Int): TextView {
         var tex = TextView(this.context)
         tex.setText(text)

@@ -116,7 +116,7 @@ class NoiBatFrag : ABaseFrag(), BaseSliderView.OnSliderClickListener, ViewPagerE
 
             this.view!!.findViewById<SwipeRefreshLayout>(R.id.swipe_refresher_noi_bat).setColorSchemeResources(R.color.colorPrimaryDark, R.color.colorAccent, R.color.colorPrimary)
             // Registration happens only on the first build, which pairs with the single
-            // self-unregister in the receiver.
+            // self-unregister in the receiver or the one in onDestroy.
             LocalBroadcastManager.getInstance(context!!).registerReceiver(broad_cast_receiver, IntentFilter(NOI_BAT_DATA_READY_NOTIFICATION_NAME))
             DataManager.is_all_view_ready_to_be_displayed = true
         }
@@ -195,6 +195,12 @@ class NoiBatFrag : ABaseFrag(), BaseSliderView.OnSliderClickListener, ViewPagerE
         // it on resume.
         this.view!!.findViewById<SliderLayout>(R.id.noi_bat_top_slider).stopAutoCycle()
         super.onStop()
+    }
+
+    // A destroyed tab hears no more notices: its view is gone
+    override fun onDestroy() {
+        super.onDestroy()
+        LocalBroadcastManager.getInstance(context!!).unregisterReceiver(broad_cast_receiver)
     }
 
     fun GetHeaderLabelForText(text: String, text_id: Int): TextView {

@@ -141,6 +141,12 @@ class RadioFrag: ABaseFrag() {
         Log.d(TAG,"onDetach")
     }
 
+    // A destroyed tab hears no more notices: its view is gone
+    override fun onDestroy() {
+        super.onDestroy()
+        LocalBroadcastManager.getInstance(context!!).unregisterReceiver(broad_cast_receiver)
+    }
+
 
     var current_video_url = ""
     var live_video_url = ""

@@ -936,6 +936,12 @@ class TrucTuyenFrag : ABaseFrag() {
         Log.d(TAG, "onDetach")
 
     }
+
+    // A destroyed tab hears no more notices: its view is gone
+    override fun onDestroy() {
+        super.onDestroy()
+        LocalBroadcastManager.getInstance(context!!).unregisterReceiver(broad_cast_receiver)
+    }
     fun HidePlayer() {
         super.onPause()
         if (view!!.findViewById<SimpleExoPlayerView>(R.id.videoView) != null) {
