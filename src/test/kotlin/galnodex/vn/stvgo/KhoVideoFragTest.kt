@@ -2,6 +2,7 @@ package galnodex.vn.stvgo
 
 import android.support.constraint.ConstraintLayout
 import android.support.design.widget.BottomNavigationView
+import android.support.v4.widget.SwipeRefreshLayout
 import android.widget.HorizontalScrollView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -9,10 +10,14 @@ import com.glide.slider.library.SliderLayout
 import com.glide.slider.library.Tricks.ViewPagerEx
 import galnodex.vn.stvgo.common.FRAG_KHO_VIDEO
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.util.ReflectionHelpers
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class KhoVideoFragTest {
@@ -37,5 +42,23 @@ class KhoVideoFragTest {
         assertEquals(listOf("Phóng sự", "Ca nhạc"), headers)
         val rows = (0 until nested.childCount).map { nested.getChildAt(it) }.filterIsInstance<HorizontalScrollView>()
         assertEquals(listOf(4, 2), rows.map { (it.getChildAt(0) as LinearLayout).childCount })
+    }
+
+    @Test
+    fun pullToRefreshWithNoiBatNeverOpenedStopsTheSpinnerAndRebuildsTheTab() {
+        val main = StartMainActivity().get()
+        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_kho_video
+        Await({ true })
+        val before = main.supportFragmentManager.findFragmentByTag(FRAG_KHO_VIDEO)
+        File(main.filesDir, "video_latest_21.json").delete()
+        val refresher = main.findViewById<SwipeRefreshLayout>(R.id.swipe_refresher_kho_video)
+        refresher.isRefreshing = true
+        ReflectionHelpers.getField<SwipeRefreshLayout.OnRefreshListener>(refresher, "mListener").onRefresh()
+        assertTrue(Await({ main.supportFragmentManager.findFragmentByTag(FRAG_KHO_VIDEO) !== before }))
+        assertFalse(refresher.isRefreshing)
+        assertTrue(File(main.filesDir, "video_latest_21.json").exists())
+        Await({ true })
+        val nested = main.supportFragmentManager.findFragmentByTag(FRAG_KHO_VIDEO)!!.view!!.findViewById<ConstraintLayout>(R.id.nested_cl)
+        assertEquals(2, (0 until nested.childCount).count { nested.getChildAt(it) is HorizontalScrollView })
     }
 }

@@ -89,6 +89,7 @@ class KhoVideoFrag : ABaseFrag(), BaseSliderView.OnSliderClickListener, ViewPage
                 this.broad_cast_receiver,
                 IntentFilter(KHO_VIDEO_DATA_READY_NOTIFICATION_NAME)
             )
+            DataManager.is_all_view_ready_to_be_displayed = true
 
             is_frag_already_loaded = true
         } else {
