@@ -58,9 +58,9 @@ class TrucTuyenFragTest {
 
     private fun Programmes() = (list.adapter as TruyenHinhRowAdapter).schedule_list.map { it.program }
 
+    // Scrolls again on each retry: a late schedule fetch scrolls the tab back to its live row
     private fun Row(position: Int): View {
-        list.scrollToPosition(position)
-        Await({ list.findViewHolderForAdapterPosition(position) != null })
+        Await({ list.scrollToPosition(position); list.findViewHolderForAdapterPosition(position) != null })
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
