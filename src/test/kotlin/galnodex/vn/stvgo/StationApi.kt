@@ -1,11 +1,15 @@
 package galnodex.vn.stvgo
 
+import android.os.AsyncTask
 import android.os.Looper
+import com.bumptech.glide.Glide
+import com.github.kittinunf.fuel.core.FuelManager
 import galnodex.vn.stvgo.stubs.StationApiServer
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
 import java.time.Clock
 import java.time.Duration
+import java.util.concurrent.ThreadPoolExecutor
 
 /**
  * Starts the station API stand-in and points the JVM's HTTP proxy at it for one test.
@@ -20,6 +24,12 @@ class StationApi(private val clock: Clock = Clock.systemDefaultZone()) : Externa
     }
 
     override fun after() {
+        // The test's loads end with it: a late answer would reach the next test's start, which
+        // runs the main looper before its application exists
+        val pools = listOf(FuelManager.instance.executorService, AsyncTask.THREAD_POOL_EXECUTOR).map { it as ThreadPoolExecutor }
+        val deadline = System.currentTimeMillis() + 20_000
+        while (pools.any { it.activeCount > 0 || it.queue.isNotEmpty() } && System.currentTimeMillis() < deadline) Thread.sleep(10)
+        Glide.tearDown()
         server.stop()
         saved.forEach { (key, value) -> if (value == null) System.clearProperty(key) else System.setProperty(key, value) }
     }
