@@ -3,6 +3,8 @@ package galnodex.vn.stvgo
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.res.Configuration
+import android.support.design.widget.BottomNavigationView
+import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -12,6 +14,7 @@ import android.widget.ImageButton
 import android.widget.TextView
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView
 import galnodex.vn.stvgo.activity.MainActivity
+import galnodex.vn.stvgo.common.FRAG_NOI_BAT
 import galnodex.vn.stvgo.common.FRAG_TRUC_TUYEN
 import galnodex.vn.stvgo.common.GetDateStringFromDate
 import galnodex.vn.stvgo.fragment.TruyenHinhRowAdapter
@@ -30,7 +33,9 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDatePickerDialog
 import org.robolectric.shadows.ShadowDisplay
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import java.time.Clock
+import java.time.Duration
 import java.time.LocalDate
 import java.time.ZoneId
 import java.util.Calendar
@@ -130,7 +135,18 @@ class TrucTuyenFragTest {
     @Test
     fun theSoftKeyboardHidesTheBottomNavigation() {
         Start()
-        val navigation = main.findViewById<View>(R.id.navigation)
+        // A Noi bat refresh replaces every tab, this one too
+        val navigation = main.findViewById<BottomNavigationView>(R.id.navigation)
+        navigation.selectedItemId = R.id.navigation_noi_bat
+        Await({ true })
+        val before = main.supportFragmentManager.findFragmentByTag(FRAG_NOI_BAT)
+        val refresher = main.findViewById<SwipeRefreshLayout>(R.id.swipe_refresher_noi_bat)
+        ReflectionHelpers.getField<SwipeRefreshLayout.OnRefreshListener>(refresher, "mListener").onRefresh()
+        assertTrue(Await({ main.supportFragmentManager.findFragmentByTag(FRAG_NOI_BAT) !== before }))
+        // Past the old live tab's one-second tick, which ends its loop while another tab shows
+        Await({ false }, Duration.ofMillis(1100))
+        navigation.selectedItemId = R.id.navigation_truyen_hinh
+        Await({ true })
         val display = shadowOf(ShadowDisplay.getDefaultDisplay())
         val height = main.resources.displayMetrics.heightPixels
         val root = main.window.decorView.rootView

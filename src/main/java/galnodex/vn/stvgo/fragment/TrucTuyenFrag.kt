@@ -64,6 +64,7 @@ import galnodex.vn.stvgo.common.FRAG_TRUC_TUYEN
 import galnodex.vn.stvgo.common.TIME_AWAIT_DURATION_ON_STARTING_APP
 import galnodex.vn.stvgo.common.TRUC_TUYEN_LICH_PHAT_SONG_VIDEO_FECTHED_NOTIFICATION_NAME
 import galnodex.vn.stvgo.common.TRUC_TUYEN_OTT_FECTHED_NOTIFICATION_NAME
+import galnodex.vn.stvgo.common.ActivitySubscription
 import galnodex.vn.stvgo.common.addSoftKeyboardVisibilityListener
 import galnodex.vn.stvgo.network.APIType
 import galnodex.vn.stvgo.network.DataManager
@@ -104,6 +105,7 @@ class TrucTuyenFrag : ABaseFrag() {
     var current_ott_row_index = -1
 
     var should_scroll_to_live_program = true
+    var keyboard_subscription: ActivitySubscription? = null
 
     /**
      * Handler() binds to the looper of the thread that creates the fragment.
@@ -661,7 +663,7 @@ class TrucTuyenFrag : ABaseFrag() {
         })
         Log.d(TAG, "onViewCreated")
       
-        activity!!.addSoftKeyboardVisibilityListener {
+        keyboard_subscription = activity!!.addSoftKeyboardVisibilityListener {
             if (it) {
                 (context as MainActivity).hiddenNavi(View.GONE)
             } else {
@@ -941,6 +943,7 @@ class TrucTuyenFrag : ABaseFrag() {
     override fun onDestroy() {
         super.onDestroy()
         LocalBroadcastManager.getInstance(context!!).unregisterReceiver(broad_cast_receiver)
+        keyboard_subscription?.dispose()
     }
     fun HidePlayer() {
         super.onPause()
