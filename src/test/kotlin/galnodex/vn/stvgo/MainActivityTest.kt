@@ -5,6 +5,7 @@ import android.net.ConnectivityManager
 import android.os.Looper
 import android.support.design.widget.BottomNavigationView
 import android.support.v4.widget.SwipeRefreshLayout
+import android.widget.ImageButton
 import android.widget.TextView
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView
 import galnodex.vn.stvgo.common.FRAG_KHO_VIDEO
@@ -111,6 +112,9 @@ class MainActivityTest {
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast())
         shadowOf(connectivity).setActiveNetworkInfo(network)
 
+        // The live tab's channel images come first: one failing late would toast over the error
+        val live_tab = controller.get().supportFragmentManager.findFragmentByTag(FRAG_TRUC_TUYEN)!!.view!!
+        assertTrue(Await({ listOf(R.id.stv1, R.id.stv2).all { live_tab.findViewById<ImageButton>(it).drawable != null } }))
         api.server.stop()
         ShadowToast.reset()
         DataManager.FetchWeatherData()
