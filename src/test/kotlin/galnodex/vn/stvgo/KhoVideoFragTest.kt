@@ -8,7 +8,12 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.glide.slider.library.SliderLayout
 import com.glide.slider.library.Tricks.ViewPagerEx
+import com.google.gson.JsonParser
 import galnodex.vn.stvgo.common.FRAG_KHO_VIDEO
+import galnodex.vn.stvgo.network.APIType
+import galnodex.vn.stvgo.network.DataManager
+import galnodex.vn.stvgo.network.SubAPIType
+import galnodex.vn.stvgo.stubs.StationApiServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -18,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class KhoVideoFragTest {
@@ -42,6 +48,25 @@ class KhoVideoFragTest {
         assertEquals(listOf("Phóng sự", "Ca nhạc"), headers)
         val rows = (0 until nested.childCount).map { nested.getChildAt(it) }.filterIsInstance<HorizontalScrollView>()
         assertEquals(listOf(4, 2), rows.map { (it.getChildAt(0) as LinearLayout).childCount })
+    }
+
+    @Test
+    fun aCategoryAnswerWithoutItsListKeepsTheCachedCategories() {
+        val main = StartMainActivity().get()
+        val content = JsonParser().parse(File("stubs/server/content.json").readText()).asJsonObject.apply { remove("video_categories") }
+        val content_file = File.createTempFile("content", ".json").apply { writeText(content.toString()) }
+        val server = StationApiServer(content_file).start()
+        try {
+            api.PointProxyAt(server.port)
+            val categories = File(main.filesDir, "video_categories_info.json").readText()
+            DataManager.FetchData(APIType.API_DANH_MUC, SubAPIType.DANH_MUC_TYPE_VIDEO)
+            assertTrue(Await({ !File(main.filesDir, "dm_video.json").readText().contains("data") }))
+            Await({ false }, Duration.ofSeconds(1))
+            assertEquals(categories, File(main.filesDir, "video_categories_info.json").readText())
+        } finally {
+            server.stop()
+            content_file.delete()
+        }
     }
 
     @Test

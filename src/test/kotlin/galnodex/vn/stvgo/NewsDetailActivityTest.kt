@@ -62,6 +62,19 @@ class NewsDetailActivityTest {
     }
 
     @Test
+    fun theDetailHearsTheFetchOnlyWhileStarted() {
+        StartMainActivity()
+        val controller = Robolectric.buildActivity(NewsDetailActivity::class.java, Intent().putExtra(KEY_TINTUC, ParcelableTinTucInfo(FirstLatestNews()))).setup()
+        val receiver = controller.get().broad_cast_receiver
+        controller.pause().stop()
+        assertEquals(0, RegisteredFilters(receiver))
+        controller.restart().resume()
+        assertEquals(1, RegisteredFilters(receiver))
+        controller.pause().stop().destroy()
+        assertEquals(0, RegisteredFilters(receiver))
+    }
+
+    @Test
     fun anUnknownNewsShowsTheServersErrorAsAToast() {
         StartMainActivity()
         val detail = OpenDetail(FirstLatestNews().copy(id = "999"))

@@ -21,12 +21,15 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowDatePickerDialog
 import java.io.File
 import java.time.Clock
 import java.time.LocalDate
 import java.time.ZoneId
 import java.util.Calendar
+import java.util.Date
 
 /**
  * The stand-in's clock reads 12:10 today, so the 11:00 programme (row 2) is live.
@@ -36,7 +39,8 @@ class RadioFragTest {
     @get:Rule
     val api = StationApi(Clock.fixed(LocalDate.now().atTime(12, 10).atZone(ZoneId.systemDefault()).toInstant(), ZoneId.systemDefault()))
 
-    private lateinit var main: MainActivity
+    private lateinit var controller: ActivityController<MainActivity>
+    private val main get() = controller.get()
     private val frag get() = main.supportFragmentManager.findFragmentByTag(FRAG_RADIO) as RadioFrag
     private val list get() = frag.view!!.findViewById<RecyclerView>(R.id.table_view_truyen_hinh)
 
@@ -46,7 +50,7 @@ class RadioFragTest {
     }
 
     private fun OpenRadio() {
-        main = StartMainActivity().get()
+        controller = StartMainActivity()
         SelectTab(R.id.navigation_radio)
     }
 
@@ -72,6 +76,37 @@ class RadioFragTest {
         assertTrue(Await({ frag.today_live_row_index == 2 && list.findViewHolderForAdapterPosition(2) != null }))
         val live = (0 until 5).filter { list.findViewHolderForAdapterPosition(it)?.itemView?.findViewById<TextView>(R.id.textView_live)?.visibility == View.VISIBLE }
         assertEquals(listOf(2), live)
+    }
+
+    @Test
+    fun aRecycledLiveRowShowsNoLiveLabelForAnotherProgramme() {
+        OpenRadio()
+        assertTrue(Await({ frag.today_live_row_index == 2 && list.findViewHolderForAdapterPosition(2) != null }))
+        val live_holder = list.findViewHolderForAdapterPosition(2) as RadioRowAdapter.RadioViewHolder
+        assertEquals(View.VISIBLE, live_holder.text_live.visibility)
+        list.adapter!!.bindViewHolder(live_holder, 3)
+        assertEquals(View.GONE, live_holder.text_live.visibility)
+    }
+
+    @Test
+    fun anUnreadableCachedScheduleShowsItsAlert() {
+        controller = StartMainActivity()
+        File(main.filesDir, "lich_phat_radio_${GetDateStringFromDate(Date())}_channel_1.json").writeText("")
+        SelectTab(R.id.navigation_radio)
+        assertEquals("Không load được lịch phát sóng !", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun theOneSecondLoopRunsOnceAcrossAResumeAndEndsWithTheView() {
+        OpenRadio()
+        val radio = frag
+        controller.pause().resume()
+        assertEquals(1, PendingMessages(radio.mHandler))
+        main.supportFragmentManager.beginTransaction().detach(radio).commitNow()
+        assertEquals(0, PendingMessages(radio.mHandler))
+        main.supportFragmentManager.beginTransaction().attach(radio).commitNow()
+        assertEquals(1, PendingMessages(radio.mHandler))
+        assertEquals(1, RegisteredFilters(radio.broad_cast_receiver))
     }
 
     @Test

@@ -72,6 +72,26 @@ class SplashActivityTest {
         assertEquals(restart_message, LatestDialogMessage())
         assertNull(shadowOf(controller.get()).nextStartedActivity)
     }
+
+    @Test
+    fun theWaitStopsWhileTheSplashIsAwayAndGoesOnOnceItIsBack() {
+        api.PointProxyAt(ServerSocket(0).use { it.localPort })
+        val controller = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        controller.pause()
+        repeat(12) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        }
+        assertNull(ShadowDialog.getLatestDialog())
+        controller.resume()
+        repeat(7) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        }
+        assertNull(ShadowDialog.getLatestDialog())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertEquals(restart_message, LatestDialogMessage())
+    }
 }
 
 fun LatestDialogMessage(): String? {

@@ -1,12 +1,18 @@
 package galnodex.vn.stvgo
 
+import android.content.BroadcastReceiver
 import android.os.AsyncTask
+import android.os.Handler
 import android.os.Looper
+import android.os.Message
+import android.support.v4.content.LocalBroadcastManager
 import com.bumptech.glide.Glide
 import com.github.kittinunf.fuel.core.FuelManager
 import galnodex.vn.stvgo.stubs.StationApiServer
 import org.junit.rules.ExternalResource
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 import java.time.Clock
 import java.time.Duration
 import java.util.concurrent.ThreadPoolExecutor
@@ -53,4 +59,25 @@ fun Await(condition: () -> Boolean, timeout: Duration = Duration.ofSeconds(20)):
         Thread.sleep(20)
     }
     return false
+}
+
+/**
+ * How many messages handler has waiting in the main looper's queue.
+ */
+fun PendingMessages(handler: Handler): Int {
+    var message = ReflectionHelpers.getField<Message?>(Looper.getMainLooper().queue, "mMessages")
+    var count = 0
+    while (message != null) {
+        if (ReflectionHelpers.getField<Handler>(message, "target") === handler) count++
+        message = ReflectionHelpers.getField<Message?>(message, "next")
+    }
+    return count
+}
+
+/**
+ * How many filters receiver is registered with in the app's local broadcasts.
+ */
+fun RegisteredFilters(receiver: BroadcastReceiver): Int {
+    val receivers = ReflectionHelpers.getField<Map<BroadcastReceiver, List<*>>>(LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()), "mReceivers")
+    return receivers[receiver]?.size ?: 0
 }

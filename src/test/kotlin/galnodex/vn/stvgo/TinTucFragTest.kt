@@ -19,16 +19,22 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class TinTucFragTest {
     @get:Rule
     val api = StationApi()
 
-    private fun OpenTinTuc(): Pair<MainActivity, View> {
-        val main = StartMainActivity().get()
+    private lateinit var controller: ActivityController<MainActivity>
+
+    private fun OpenTinTuc(before_opening: (MainActivity) -> Unit = {}): Pair<MainActivity, View> {
+        controller = StartMainActivity()
+        val main = controller.get()
+        before_opening(main)
         main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_tin_tuc
         Await({ true })
         return Pair(main, main.supportFragmentManager.findFragmentByTag(FRAG_TIN_TUC)!!.view!!)
@@ -40,6 +46,15 @@ class TinTucFragTest {
     }
 
     private fun Names(list: RecyclerView) = (list.adapter as CommonTabRowAdapter).all_news.map { it.name }
+
+    private fun PullToRefresh(tin_tuc: View): SwipeRefreshLayout {
+        val refresher = tin_tuc.findViewById<ViewPager>(R.id.viewpager).getChildAt(0).findViewById<SwipeRefreshLayout>(R.id.common_tab_table_view_str)
+        refresher.isRefreshing = true
+        ReflectionHelpers.getField<SwipeRefreshLayout.OnRefreshListener>(refresher, "mListener").onRefresh()
+        return refresher
+    }
+
+    private fun ScrollListeners(list: RecyclerView) = ReflectionHelpers.getField<List<*>>(list, "mScrollListeners").size
 
     @Test
     fun onePagePerCategoryListingItsLatestNews() {
@@ -65,8 +80,41 @@ class TinTucFragTest {
         assertTrue(Await({ list.adapter!!.itemCount == 18 }))
         assertEquals(18, Names(list).toSet().size)
 
-        val refresher = tin_tuc.findViewById<ViewPager>(R.id.viewpager).getChildAt(0).findViewById<SwipeRefreshLayout>(R.id.common_tab_table_view_str)
-        ReflectionHelpers.getField<SwipeRefreshLayout.OnRefreshListener>(refresher, "mListener").onRefresh()
+        PullToRefresh(tin_tuc)
         assertTrue(Await({ list.adapter!!.itemCount == 15 }))
+    }
+
+    @Test
+    fun aPageWithoutItsCachedNewsOpensEmptyAndPullToRefreshFillsIt() {
+        val (_, tin_tuc) = OpenTinTuc { File(it.filesDir, "news_latest_11.json").delete() }
+        val list = CurrentPageList(tin_tuc)
+        assertEquals(0, list.adapter!!.itemCount)
+        PullToRefresh(tin_tuc)
+        assertTrue(Await({ list.adapter!!.itemCount == 15 }))
+    }
+
+    @Test
+    fun aRecreatedViewShowsTheTabsAndPagesAgain() {
+        val (main, _) = OpenTinTuc()
+        val tin_tuc_frag = main.supportFragmentManager.findFragmentByTag(FRAG_TIN_TUC)!!
+        main.supportFragmentManager.beginTransaction().detach(tin_tuc_frag).commitNow()
+        main.supportFragmentManager.beginTransaction().attach(tin_tuc_frag).commitNow()
+        Await({ true })
+        val tabs = tin_tuc_frag.view!!.findViewById<SmartTabLayout>(R.id.viewpagertab)
+        assertEquals("Thời sự", (tabs.getTabAt(0) as TextView).text.toString())
+        assertEquals(15, CurrentPageList(tin_tuc_frag.view!!).adapter!!.itemCount)
+    }
+
+    @Test
+    fun theListKeepsOneScrollListenerAcrossAStopAndAFullPageRefresh() {
+        val (_, tin_tuc) = OpenTinTuc()
+        val list = CurrentPageList(tin_tuc)
+        controller.pause().stop()
+        controller.restart().resume()
+        assertEquals(1, ScrollListeners(list))
+        val refresher = PullToRefresh(tin_tuc)
+        assertTrue(Await({ !refresher.isRefreshing }))
+        assertEquals(15, list.adapter!!.itemCount)
+        assertEquals(1, ScrollListeners(list))
     }
 }

@@ -1,13 +1,16 @@
 package galnodex.vn.stvgo
 
+import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.res.Configuration
+import android.net.Uri
 import android.support.design.widget.BottomNavigationView
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.webkit.ValueCallback
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.ImageButton
@@ -22,6 +25,7 @@ import galnodex.vn.stvgo.fragment.TrucTuyenFrag
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -35,7 +39,6 @@ import org.robolectric.shadows.ShadowDisplay
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import java.time.Clock
-import java.time.Duration
 import java.time.LocalDate
 import java.time.ZoneId
 import java.util.Calendar
@@ -59,7 +62,9 @@ class TrucTuyenFragTest {
         Await({ PlayedUrl() != null })
     }
 
-    private fun PlayedUrl() = frag.view!!.findViewById<SimpleExoPlayerView>(R.id.videoView).player?.mediaSource?.uri?.toString()
+    private fun Player() = frag.view!!.findViewById<SimpleExoPlayerView>(R.id.videoView).player
+
+    private fun PlayedUrl() = Player()?.mediaSource?.uri?.toString()
 
     private fun Programmes() = (list.adapter as TruyenHinhRowAdapter).schedule_list.map { it.program }
 
@@ -83,8 +88,10 @@ class TrucTuyenFragTest {
         Start()
         assertEquals("http://live.example/stv1/stv1_720p/index.m3u8", PlayedUrl())
         assertEquals("Thời sự trưa", Programmes()[5])
+        val first_player = Player()
         frag.view!!.findViewById<ImageButton>(R.id.stv2).performClick()
         assertTrue(Await({ PlayedUrl() == "http://live.example/stv2/stv2_800k/index.m3u8" }))
+        assertNull(first_player.mediaSource)
         assertEquals(listOf("Phim tài liệu", "Dạy học trên truyền hình", "Tiếng Khmer", "Thời sự tiếng Khmer", "Sân khấu"), Programmes())
     }
 
@@ -133,6 +140,46 @@ class TrucTuyenFragTest {
     }
 
     @Test
+    fun aReplayComesBackAsAReplayAtItsPositionAndTheNextStreamStartsAtItsBeginning() {
+        Start()
+        val live_url = PlayedUrl()
+        Row(3).performClick()
+        assertTrue(Await({ PlayedUrl() != live_url }))
+        val replay_url = PlayedUrl()
+        Player().seekTo(5_000)
+        controller.pause().stop()
+        controller.restart().resume()
+        assertTrue(Await({ Player()?.currentPosition == 5_000L }))
+        assertEquals(replay_url, PlayedUrl())
+        assertFalse(frag.is_live_mode)
+
+        Row(5).performClick()
+        assertTrue(Await({ PlayedUrl() == live_url }))
+        assertTrue(frag.is_live_mode)
+        assertEquals(0L, Player().currentPosition)
+    }
+
+    @Test
+    fun theOneSecondLoopRunsOnceAcrossAResumeAndEndsWithTheView() {
+        Start()
+        val live_tab = frag
+        controller.pause().resume()
+        assertEquals(1, PendingMessages(live_tab.mHandler))
+        controller.pause().stop().destroy()
+        assertEquals(0, PendingMessages(live_tab.mHandler))
+    }
+
+    @Test
+    fun cancellingTheWebPagesFileChooserHandsItNull() {
+        Start()
+        val chrome = shadowOf(frag.view!!.findViewById<WebView>(R.id.web_view)).webChromeClient
+        val picked = mutableListOf<Array<Uri>?>(arrayOf())
+        chrome!!.onShowFileChooser(null, ValueCallback { picked[0] = it }, null)
+        frag.onActivityResult(1, Activity.RESULT_CANCELED, null)
+        assertNull(picked[0])
+    }
+
+    @Test
     fun theSoftKeyboardHidesTheBottomNavigation() {
         Start()
         // A Noi bat refresh replaces every tab, this one too
@@ -143,8 +190,6 @@ class TrucTuyenFragTest {
         val refresher = main.findViewById<SwipeRefreshLayout>(R.id.swipe_refresher_noi_bat)
         ReflectionHelpers.getField<SwipeRefreshLayout.OnRefreshListener>(refresher, "mListener").onRefresh()
         assertTrue(Await({ main.supportFragmentManager.findFragmentByTag(FRAG_NOI_BAT) !== before }))
-        // Past the old live tab's one-second tick, which ends its loop while another tab shows
-        Await({ false }, Duration.ofMillis(1100))
         navigation.selectedItemId = R.id.navigation_truyen_hinh
         Await({ true })
         val display = shadowOf(ShadowDisplay.getDefaultDisplay())
@@ -164,7 +209,8 @@ class TrucTuyenFragTest {
         val chrome = listOf(R.id.top_toolbar, R.id.textView_temperature, R.id.imageView_logo, R.id.navigation).map { main.findViewById<View>(it) }
         for ((qualifier, visibility) in listOf("+land" to View.GONE, "+port" to View.VISIBLE)) {
             RuntimeEnvironment.setQualifiers(qualifier)
-            controller.configurationChange(Configuration(RuntimeEnvironment.getApplication().resources.configuration))
+            // An ordinary phone: no hardware keyboard out
+            controller.configurationChange(Configuration(RuntimeEnvironment.getApplication().resources.configuration).apply { hardKeyboardHidden = Configuration.HARDKEYBOARDHIDDEN_YES })
             assertEquals(listOf(visibility, visibility, visibility, visibility), chrome.map { it.visibility })
         }
         assertNotNull(frag.view)

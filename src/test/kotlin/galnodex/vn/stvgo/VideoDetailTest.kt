@@ -22,16 +22,18 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class VideoDetailTest {
     @get:Rule
     val api = StationApi()
 
-    private lateinit var main: MainActivity
+    private lateinit var controller: ActivityController<MainActivity>
+    private val main get() = controller.get()
 
     private fun OpenVideoDetail(): Video {
-        main = StartMainActivity().get()
+        controller = StartMainActivity()
         return ShowVideoDetail()
     }
 
@@ -71,15 +73,34 @@ class VideoDetailTest {
         Await({ BottomList().childCount > 1 })
         val row = BottomList().getChildAt(1)
         val video = (BottomList().adapter as VideoListTopRowAdapter).all_video[1]
+        val first_player = TopPlayer()!!
         row.performClick()
         Await({ true })
         assertEquals(video.file, TopPlayer()!!.mediaSource.uri.toString())
         assertEquals(video.name, VideoTitle())
+        assertNull(first_player.mediaSource)
+    }
+
+    @Test
+    fun leavingTheScreenReleasesThePlayerAndComingBackResumesTheVideoWhereItWas() {
+        val video = OpenVideoDetail()
+        val first_player = TopPlayer()!!
+        first_player.seekTo(5_000)
+        controller.pause()
+        assertNull(first_player.mediaSource)
+        controller.resume()
+        assertEquals(video.file, TopPlayer()!!.mediaSource.uri.toString())
+        assertEquals(5_000L, TopPlayer()!!.currentPosition)
+
+        Await({ BottomList().childCount > 1 })
+        BottomList().getChildAt(1).performClick()
+        Await({ true })
+        assertEquals(0L, TopPlayer()!!.currentPosition)
     }
 
     @Test
     fun closingThePanelToEitherSideRestoresTheMainScreen() {
-        main = StartMainActivity().get()
+        controller = StartMainActivity()
         for (close in listOf<(DraggablePanel) -> Unit>({ it.closeToLeft() }, { it.closeToRight() })) {
             ShowVideoDetail()
             assertTrue(main.window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN != 0)

@@ -148,12 +148,10 @@ class MainActivity : BaseActivity() {
             }
         }
 
-        // Throws if newConfig is null. Any other hardKeyboardHidden value leaves the bottom bar as
-        // it is.
-        if (newConfig!!.hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_YES) {
+        // Throws if newConfig is null. An exposed hardware keyboard hides the bottom bar; otherwise
+        // it stays as the orientation left it.
+        if (newConfig!!.hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_NO) {
             findViewById<BottomNavigationView>(R.id.navigation).visibility = View.GONE
-        } else if (newConfig.hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_NO) {
-            findViewById<BottomNavigationView>(R.id.navigation).visibility = View.VISIBLE
         }
     }
 

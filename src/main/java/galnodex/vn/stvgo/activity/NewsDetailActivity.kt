@@ -147,7 +147,7 @@ class NewsDetailActivity : AppCompatActivity() {
         else
         {
             // No data was fetched
-            throw NullPointerException()
+            DisplayErrorAlert()
         }
     }
 
@@ -219,6 +219,8 @@ class NewsDetailActivity : AppCompatActivity() {
 
     override fun onStop() {
         super.onStop()
+        // Paired with the registration in onStart
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broad_cast_receiver)
     }
 
     override fun onDestroy() {

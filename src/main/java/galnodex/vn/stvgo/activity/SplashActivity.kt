@@ -71,6 +71,12 @@ class SplashActivity : BaseActivity() {
 
     }
 
+    // The checker stops while the splash is away, so only one runs; onResume starts it again
+    override fun onPause() {
+        super.onPause()
+        mHandler?.removeCallbacks(mStatusChecker)
+    }
+
     fun startAnim(){
         (findViewById(R.id.avi) as AVLoadingIndicatorView).show();
     }

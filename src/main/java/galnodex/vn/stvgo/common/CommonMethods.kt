@@ -88,7 +88,7 @@ fun GetScreenWidthInPixels(context: Context): Int {
 }
 
 fun GetScreenHeightInDPS(context: Context): Int {
-    return GetDPSFromPixel(GetScreenWidthInPixels(context), context)
+    return (context.getResources().getDisplayMetrics().heightPixels / GetDPSToPixelScale(context) + 0.5f).toInt()
 }
 
 fun GetSecondsDiffFromOldAndNewDate(old_date: Date, new_date: Date): Long {

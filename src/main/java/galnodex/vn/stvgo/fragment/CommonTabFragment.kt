@@ -78,17 +78,21 @@ class CommonTabFragment : Fragment()
 
         //display all news
         var file_name = String.format(NEWS_LATEST_FILE_NAME_FORMAT, category_info.id)
-        var json_data = DataManager.GetJSONFromFile(file_name, TinTucJSON::class.java) as TinTucJSON
+        // A missing file reads as an object without data, an empty one as null
+        var json_data = DataManager.GetJSONFromFile(file_name, TinTucJSON::class.java) as TinTucJSON?
 
         val rv = getView()!!.findViewById<RecyclerView>(R.id.table_view_common_tab)
         rv.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
 
-        if( json_data!=null)
+        // A recreated view reads the file afresh; without data the list starts empty, and its
+        // adapter is set either way for the refresh to fill
+        all_news.clear()
+        if( json_data?.data!=null)
         {
             for (new: TinTuc in json_data.data)
                 all_news.add(new)
-            UpdateAllNews()
         }
+        UpdateAllNews()
     }
 
     fun UpdateAllNews()
@@ -155,6 +159,8 @@ class CommonTabFragment : Fragment()
     }
 
     private fun setRecyclerViewScrollListener() {
+        // The earlier listener goes first, so one scroll to the end makes one request
+        if (this::scrollListener.isInitialized) view!!.findViewById<RecyclerView>(R.id.table_view_common_tab).removeOnScrollListener(scrollListener)
         scrollListener = object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView?,newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)

@@ -15,8 +15,7 @@ class DownLoadImageTask(internal val imageButton: ImageButton) : AsyncTask<Strin
     override fun doInBackground(vararg urls: String?): Bitmap? {
         val urlString = urls[0]
         return try {
-            val inputStream = URL(urlString).openStream()
-            BitmapFactory.decodeStream(inputStream)
+            URL(urlString).openStream().use { inputStream -> BitmapFactory.decodeStream(inputStream) }
         } catch (e: Exception) {
             e.printStackTrace()
             null

@@ -102,7 +102,7 @@ class KhoVideoFrag : ABaseFrag(), BaseSliderView.OnSliderClickListener, ViewPage
     val broad_cast_receiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             if (intent.action == KHO_VIDEO_DATA_READY_NOTIFICATION_NAME) {
-                if (this@KhoVideoFrag.view!!.findViewById<SwipeRefreshLayout>(R.id.swipe_refresher_kho_video) != null) {
+                if (this@KhoVideoFrag.view?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresher_kho_video) != null) {
                     this@KhoVideoFrag.view!!.findViewById<SwipeRefreshLayout>(R.id.swipe_refresher_kho_video).isRefreshing =
                         false
                     // The receiver unregisters itself before the fragment is swapped for a new

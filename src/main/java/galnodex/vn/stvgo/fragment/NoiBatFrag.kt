@@ -71,9 +71,8 @@ class NoiBatFrag : ABaseFrag(), BaseSliderView.OnSliderClickListener, ViewPagerE
             override fun onReceive(context: Context, intent: Intent) {
                 if (intent.action == NOI_BAT_DATA_READY_NOTIFICATION_NAME)
                 {
-                    // The null check applies to the refresher view; view!! itself throws if the
-                    // broadcast arrives while the fragment has no view.
-                    if (this@NoiBatFrag.view!!.findViewById<SwipeRefreshLayout>(R.id.swipe_refresher_noi_bat) != null)
+                    // A broadcast that arrives while the fragment has no view is left alone.
+                    if (this@NoiBatFrag.view?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresher_noi_bat) != null)
                     {
                         this@NoiBatFrag.view!!.findViewById<SwipeRefreshLayout>(R.id.swipe_refresher_noi_bat).isRefreshing = false
                         // The receiver removes itself after the first data-ready broadcast. The
@@ -450,7 +449,7 @@ class NoiBatFrag : ABaseFrag(), BaseSliderView.OnSliderClickListener, ViewPagerE
         }
 
         // "VIDEO MỚI NHẤT"
-        if (this.news_data[SubAPIType.GENERAL_LATEST]?.size != 0)
+        if (this.video_data[SubAPIType.GENERAL_LATEST]?.size != 0)
         {
             val final_label_mn = GetHeaderLabelForText("| VIDEO MỚI NHẤT", R.id.noibat_video_mn)
             this.view!!.findViewById<ConstraintLayout>(R.id.nested_lc).addView(final_label_mn)
@@ -536,7 +535,7 @@ class NoiBatFrag : ABaseFrag(), BaseSliderView.OnSliderClickListener, ViewPagerE
         }
 
         // "VIDEO ĐẶC SẮC"
-        if (this.news_data[SubAPIType.GENERAL_LATEST]?.size != 0)
+        if (this.video_data[SubAPIType.GENERAL_MOST_VIEW]?.size != 0)
         {
             val final_label_ds = GetHeaderLabelForText("| VIDEO ĐẶC SẮC", R.id.noibat_video_ds)
             this.view!!.findViewById<ConstraintLayout>(R.id.nested_lc).addView(final_label_ds)

@@ -141,10 +141,12 @@ class RadioFrag: ABaseFrag() {
         Log.d(TAG,"onDetach")
     }
 
-    // A destroyed tab hears no more notices: its view is gone
-    override fun onDestroy() {
-        super.onDestroy()
+    // A destroyed view hears no more notices and ends its one-second loop; a new view registers
+    // again in onViewCreated and onResume starts the loop
+    override fun onDestroyView() {
+        super.onDestroyView()
         LocalBroadcastManager.getInstance(context!!).unregisterReceiver(broad_cast_receiver)
+        mHandler.removeCallbacksAndMessages(null)
     }
 
 
@@ -213,7 +215,7 @@ class RadioFrag: ABaseFrag() {
                     val ott_start = line.indexOf("RESOLUTION")
                     val sub_c = line.substring(ott_start)
                     val equal_idx = sub_c.indexOf("x")
-                    ott_string = sub_c.substring(equal_idx + 1) + "p"
+                    ott_string = sub_c.substring(equal_idx + 1).split(",")[0] + "p"
 
                 } else {
                     val ott_start = line.indexOf("BANDWIDTH")
@@ -310,7 +312,7 @@ class RadioFrag: ABaseFrag() {
         // is issued for every channel, and the broadcast receiver calls back here to read the file
         // once it exists.
         if (lich_phat_song_file.exists()) {
-            val bnpn_livestream_obj = DataManager.GetJSONFromFile(lich_phat_song_file_name, LichPhatSongJSON::class.java) as LichPhatSongJSON
+            val bnpn_livestream_obj = DataManager.GetJSONFromFile(lich_phat_song_file_name, LichPhatSongJSON::class.java) as LichPhatSongJSON?
 
             if (bnpn_livestream_obj == null) {
                 DisplayErrorAlert("Không load được lịch phát sóng !")
@@ -432,6 +434,8 @@ class RadioFrag: ABaseFrag() {
         if (!is_video_had_been_created) {
             SetupVideo(true)
         }
+        // The loop still running from before the pause is replaced, so only one runs
+        mHandler.removeCallbacksAndMessages(null)
         AutoScrollToLiveProgram();
         Log.d(TAG,"onResume RADIO FRAG")
     }

@@ -59,7 +59,7 @@ class RadioRowAdapter(val schedule_list: ArrayList<ScheduleData>) :
             // The live marker is only touched when a RadioFrag is registered under FRAG_RADIO.
             var frag = (current_context as MainActivity).supportFragmentManager.findFragmentByTag(FRAG_RADIO) as? RadioFrag
             if(frag != null) {
-                if(schedule_list[position].sync == 0) {
+                if(position != frag.today_live_row_index) {
                     holder.text_live.setVisibility(View.GONE)
                 }
                 // check if live row index is set

@@ -26,7 +26,7 @@ class TinTucFrag : ABaseFrag() {
     var is_ui_loaded: Boolean = false;
 
     /**
-     * SetupUIs runs on every resume, but it only builds the tabs the first time.
+     * SetupUIs runs on every resume, but it only builds the tabs once for each view.
      */
     override fun onResume() {
         super.onResume()
@@ -58,7 +58,7 @@ class TinTucFrag : ABaseFrag() {
                 )
             }
             val adapter =
-                FragmentPagerItemAdapter((context as MainActivity).supportFragmentManager, adapter_items)
+                FragmentPagerItemAdapter(childFragmentManager, adapter_items)
 
             // The view must be created by now; if it is null, this throws before is_ui_loaded is
             // set.
@@ -70,5 +70,12 @@ class TinTucFrag : ABaseFrag() {
 
             is_ui_loaded = true
         }
+    }
+
+    // A new view gets its tabs again on its next resume
+    override fun onDestroyView() {
+        super.onDestroyView()
+        sub_categories.clear()
+        is_ui_loaded = false
     }
 }

@@ -175,10 +175,13 @@ class TrucTuyenFrag : ABaseFrag() {
     override fun onResume() {
         super.onResume()
         view!!.findViewById<WebView>(R.id.web_view).setBackgroundColor(0)
-        // The player exists only after SetupVideo; onStop releases it and clears this flag.
+        // The player exists only after SetupVideo; onStop releases it and clears this flag. A
+        // replay that was playing is rebuilt as a replay.
         if (!is_video_had_been_created) {
-            SetupVideo(true)
+            SetupVideo(live_video_url.isEmpty() || current_video_url == live_video_url)
         }
+        // The loop still running from before the pause is replaced, so only one runs
+        mHandler.removeCallbacksAndMessages(null)
         AutoScrollToLiveProgram()
         // 300 seconds, so the schedule is fetched again after five minutes since the last sync.
         if (GetSecondsDiffFromOldAndNewDate(DataManager.last_sync_date, Date()) > 300) {
@@ -194,12 +197,12 @@ class TrucTuyenFrag : ABaseFrag() {
             if (mUploadMessage == null) {
                 return
             }
-            // Delivers a one-element array: the picked Uri, or null when the pick was cancelled or
-            // returned no data. The callback is cleared afterwards so it is used once.
-            val results = arrayOf(if (intent == null || resultCode != Activity.RESULT_OK)
+            // Delivers a one-element array with the picked Uri, or null when the pick was cancelled
+            // or returned no data. The callback is cleared afterwards so it is used once.
+            val results = if (intent?.data == null || resultCode != Activity.RESULT_OK)
                 null
             else
-                intent.data)
+                arrayOf(intent.data)
             onReceiveValue(mUploadMessage!!, results)
             mUploadMessage = null
         }
@@ -236,10 +239,10 @@ class TrucTuyenFrag : ABaseFrag() {
         val url_components = smil_string.split("?")
         val url = URL(url_components[0])
         var content = ""
-        // A cached playlist for selected_channel takes precedence over the network. The query
-        // string after "?" is never used for the request.
+        // A cached playlist for selected_channel takes precedence over the network for that
+        // channel's live address. The query string after "?" is never used for the request.
         val cached_file = File(context!!.filesDir, String.format(LS_M3U8_VIDEO_CHANNEL_FILE_NAME_FORMAT, selected_channel))
-        if (cached_file.exists()) {
+        if (cached_file.exists() && smil_urls.contains(smil_string)) {
             content = cached_file.readText()
         } else if (Build.VERSION.SDK_INT > 8) {
             // The thread policy is relaxed so the blocking read below is not rejected when this
@@ -279,7 +282,7 @@ class TrucTuyenFrag : ABaseFrag() {
 
                     // Takes the text after the first "x" following RESOLUTION, so
                     // "RESOLUTION=1280x720" gives "720p".
-                    bandwidth = "${resolution.substring(end_1 + 1)}p"
+                    bandwidth = "${resolution.substring(end_1 + 1).split(",")[0]}p"
                 } else {
                     val begin = line.indexOf("BANDWIDTH")
                     val bandwidth_info = line.substring(begin)
@@ -401,7 +404,7 @@ class TrucTuyenFrag : ABaseFrag() {
             StopProgressDialog()
             return
         }
-        val fetchedData = DataManager.GetJSONFromFile(scheduleDataFileName, LichPhatSongJSON::class.java) as LichPhatSongJSON
+        val fetchedData = DataManager.GetJSONFromFile(scheduleDataFileName, LichPhatSongJSON::class.java) as LichPhatSongJSON?
         if (fetchedData != null) {
             schedule_data = ArrayList<ScheduleData>()
             for (scheduleData in fetchedData.schedule_data!!) {
@@ -508,6 +511,7 @@ class TrucTuyenFrag : ABaseFrag() {
             if (time_buffering_passed>TIME_AWAIT_DURATION_ON_STARTING_APP) {
                 time_buffering_passed = 0
                 player?.stop()
+                player?.release()
                 player = null
                 println("PASSSED ${TIME_AWAIT_DURATION_ON_STARTING_APP} seconds, REMAKING VIDEO !!!!")
                 SetupVideo(is_live_mode)
@@ -728,6 +732,7 @@ class TrucTuyenFrag : ABaseFrag() {
     fun PlayOTTWithURL(url_string:String) {
         if (player != null) {
             player!!.stop()
+            player!!.release()
             player = null
         }
         // Addresses containing "smil" are resolved through the playlist parser. Any other address
@@ -881,6 +886,7 @@ class TrucTuyenFrag : ABaseFrag() {
             if (view!!.findViewById<SimpleExoPlayerView>(R.id.videoView) != null && current_video_url.length > 0) {
                 if (player != null) {
                     player!!.stop()
+                    player!!.release()
                     player = null
                 }
                 val context = this.context
@@ -905,9 +911,10 @@ class TrucTuyenFrag : ABaseFrag() {
                 this.view!!.findViewById<SimpleExoPlayerView>(R.id.videoView).player = player
                 player?.prepare(hlsMediaSource)
                 // mResumePosition is saved in onStop, so a rebuilt player resumes where the
-                // released one stopped.
+                // released one stopped. It is used once, so another stream starts at its beginning.
                 if(mResumePosition!=0L){
                     player?.seekTo(mResumePosition)
+                    mResumePosition = 0
                 }
 
                 player?.addListener(PlayerEventHandler())
@@ -939,11 +946,13 @@ class TrucTuyenFrag : ABaseFrag() {
 
     }
 
-    // A destroyed tab hears no more notices: its view is gone
-    override fun onDestroy() {
-        super.onDestroy()
+    // A destroyed view hears no more notices and ends its one-second loop; a new view registers
+    // again in onViewCreated and onResume starts the loop
+    override fun onDestroyView() {
+        super.onDestroyView()
         LocalBroadcastManager.getInstance(context!!).unregisterReceiver(broad_cast_receiver)
         keyboard_subscription?.dispose()
+        mHandler.removeCallbacksAndMessages(null)
     }
     fun HidePlayer() {
         super.onPause()
@@ -969,7 +978,7 @@ class TrucTuyenFrag : ABaseFrag() {
 
 // Hands the file chooser result back to the web view callback
 @Suppress("UNCHECKED_CAST")
-fun onReceiveValue(callback: ValueCallback<Array<Uri>>, results: Array<Uri?>) {
-    // The cast is unchecked, so a cancelled pick still passes an array holding null.
-    callback.onReceiveValue(results as Array<Uri>)
+fun onReceiveValue(callback: ValueCallback<Array<Uri>>, results: Array<Uri?>?) {
+    // A cancelled pick passes null itself.
+    callback.onReceiveValue(results as Array<Uri>?)
 }

@@ -136,6 +136,8 @@ class VideoListFrag : ABaseFrag() {
 
     // Recycler view scroller
     private fun setRecyclerViewScrollListener () {
+        // The earlier listener goes first, so one scroll to the end makes one request
+        if (this::scrollListener.isInitialized) view!!.findViewById<RecyclerView>(R.id.list_frag_table_view).removeOnScrollListener(scrollListener)
         scrollListener = object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)

@@ -51,7 +51,10 @@ class VideoTopFrag : ABaseFrag() {
     override fun onPause() {
         super.onPause()
         if (is_video_had_been_created) {
+            // The position is kept so that the player built on resume seeks back to it
+            mResumePosition = player?.currentPosition ?: 0
             player?.stop()
+            player?.release()
             player = null
             is_video_had_been_created = false
             println("ON PAUSE TOP FRAG - DESTROY PLAYER")
@@ -76,6 +79,7 @@ class VideoTopFrag : ABaseFrag() {
             // play at the same time.
             if (player != null) {
                 player?.stop()
+                player?.release()
                 player = null
             }
             // 1. Create a default TrackSelector
@@ -92,9 +96,11 @@ class VideoTopFrag : ABaseFrag() {
             var simpleExoPlayerView = view!!.findViewById<SimpleExoPlayerView>(R.id.videoView_top_frag)
             simpleExoPlayerView.setPlayer(player)
             player?.prepare(videoSource)
-            // A zero position means playback starts from the beginning, so no seek is needed.
+            // A zero position means playback starts from the beginning, so no seek is needed. The
+            // position is used once, so another video starts from its beginning.
             if (mResumePosition != 0L) {
                 player?.seekTo(mResumePosition)
+                mResumePosition = 0
             }
             player?.addListener(TopFragPlayerEventHandler())
             player?.setPlayWhenReady(true)

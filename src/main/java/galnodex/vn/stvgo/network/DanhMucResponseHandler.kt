@@ -24,9 +24,10 @@ class DanhMucResponseHandler(private val subApiType: SubAPIType, private val api
             when(subApiType){
                 SubAPIType.DANH_MUC_TYPE_VIDEO->{
                     DataManager.SaveJSONStringToFile(DANH_MUC_VIDEO_RESPONSE_JSON_FILE_NAME,jsonString)
-                    listDanhMuc = json?.data
+                    // A response without a data list (an error) starts no fetch and leaves the
+                    // category info file as it was.
+                    listDanhMuc = json?.data ?: return
                     val videoCategoryInfoList = arrayListOf<CategoryInfo>()
-                    // Throws if the response has no data list.
                     listDanhMuc!!.forEach{
                         videoCategoryInfoList.add(CategoryInfo(it.id,it.name))
                         // category_id is set before each fetch starts. After the loop it holds the
@@ -46,7 +47,7 @@ class DanhMucResponseHandler(private val subApiType: SubAPIType, private val api
                         DANH_MUC_NEWS_RESPONSE_JSON_FILE_NAME,
                         jsonString
                     )
-                    listDanhMuc = json?.data
+                    listDanhMuc = json?.data ?: return
                     val videoCategoryInfoList = arrayListOf<CategoryInfo>()
                     listDanhMuc!!.forEach {
                         videoCategoryInfoList.add(CategoryInfo(it.id, it.name))

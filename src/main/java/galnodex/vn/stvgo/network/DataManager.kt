@@ -242,14 +242,17 @@ object DataManager {
     fun SaveJSONStringToFile(fname: String, json_string:String){
         val my_folder = current_context.getFilesDir()
         val myfile = File(my_folder, fname)
-        myfile.writeText(json_string)
+        // Written aside, then renamed into place, so the timer thread never reads half a file
+        val temp_file = File(my_folder, fname + ".tmp")
+        temp_file.writeText(json_string)
+        temp_file.renameTo(myfile)
     }
 
-    fun GetJSONFromFile(fname: String, json_type: Type): Any{
+    fun GetJSONFromFile(fname: String, json_type: Type): Any?{
         val my_folder = current_context.getFilesDir()
         val myfile = File(my_folder, fname)
         // A missing file falls back to "{}", which only suits object types. The list readers check
-        // that the file exists first.
+        // that the file exists first. An empty file gives null.
         var json_string = "{}"
         if(myfile.exists()){
             json_string = File(my_folder, fname).readText()
@@ -359,19 +362,21 @@ object DataManager {
 
     /**
      * The string is stored before parsing. If parse throws ParseException because the text is not
-     * "yyyy-MM-dd HH:mm:ss", the string is updated but last_sync_date keeps its old value.
+     * "yyyy-MM-dd HH:mm:ss", the string is updated but last_sync_date and app_start_date keep
+     * their old values.
      */
     fun SetLastSyncDate(time_string: String) {
         this.last_sync_time_string = time_string
         var date_format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH)
         var sync_date = date_format.parse(this.last_sync_time_string)
         this.last_sync_date = sync_date
+        this.app_start_date = Date()
     }
 
     /**
-     * Estimates the current time as the last sync time plus the seconds elapsed since app start.
-     * For example, a last sync at 10:00:00 and 90 s since start gives 10:01:30. Elapsed time is
-     * counted from app_start_date, not from when SetLastSyncDate ran.
+     * Estimates the current time as the last sync time plus the seconds elapsed since
+     * app_start_date, which SetLastSyncDate sets when it stores the sync time. For example, a
+     * last sync at 10:00:00 and 90 s since then gives 10:01:30.
      */
     fun GetCurrentDateByDiffSyncAndLastSync(): Date {
         var sec_diff = GetSecondsDiffFromOldAndNewDate(old_date = this.app_start_date, new_date = Date())

@@ -50,8 +50,10 @@ internal class MakeJSONRequestLiveStreamCallback(private val subApiType: SubAPIT
                 apiParam.date_string = GetTodayDateString()
 
                 // readText blocks, so each channel's download runs on its own executor off the
-                // calling thread.
-                Executors.newSingleThreadExecutor().execute {
+                // calling thread. The executor is shut down once the download is queued, so its
+                // thread ends with it.
+                val executor = Executors.newSingleThreadExecutor()
+                executor.execute {
                     // Strips the query string, so "a.m3u8?t=1" becomes "a.m3u8".
                     val m3u8URL = it.src.split("?")[0]
 
@@ -73,6 +75,7 @@ internal class MakeJSONRequestLiveStreamCallback(private val subApiType: SubAPIT
                         e.printStackTrace()
                     }
                 }
+                executor.shutdown()
 
                 //Fetch Lich Phat Song
                 DataManager.current_context!!.runOnUiThread {
