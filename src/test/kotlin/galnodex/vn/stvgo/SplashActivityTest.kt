@@ -30,6 +30,14 @@ class SplashActivityTest {
 
     private val restart_message = "Hãy khởi động lại ứng dụng khi có kết nối mạng !"
 
+    // Second by second, each with a moment for the fetches' threads to answer
+    private fun PassSeconds(seconds: Int) {
+        repeat(seconds) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        }
+    }
+
     @Test
     fun showsItsLoadingIndicator() {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).create().get()
@@ -63,10 +71,7 @@ class SplashActivityTest {
     fun dataThatNeverArrivesShowsTheRestartDialogAfterTheWait() {
         api.PointProxyAt(ServerSocket(0).use { it.localPort })
         val controller = Robolectric.buildActivity(SplashActivity::class.java).setup()
-        repeat(9) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        }
+        PassSeconds(9)
         assertNull(ShadowDialog.getLatestDialog())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertEquals(restart_message, LatestDialogMessage())
@@ -78,16 +83,10 @@ class SplashActivityTest {
         api.PointProxyAt(ServerSocket(0).use { it.localPort })
         val controller = Robolectric.buildActivity(SplashActivity::class.java).setup()
         controller.pause()
-        repeat(12) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        }
+        PassSeconds(12)
         assertNull(ShadowDialog.getLatestDialog())
         controller.resume()
-        repeat(7) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        }
+        PassSeconds(7)
         assertNull(ShadowDialog.getLatestDialog())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         assertEquals(restart_message, LatestDialogMessage())
