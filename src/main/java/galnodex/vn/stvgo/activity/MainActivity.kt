@@ -289,8 +289,7 @@ class MainActivity : BaseActivity() {
         // The cached weather is shown only if the file exists and parses as ThoiTietJSON.
         // Otherwise the icon and text keep what they had.
         if(cur_thoi_tiet_file.exists()){
-            val read_thoi_tiet_data = DataManager.GetJSONFromFile(THOI_TIET_FILE_NAME, ThoiTietJSON::class.java)
-            val cur_thoi_tiet_obj = read_thoi_tiet_data as? ThoiTietJSON
+            val cur_thoi_tiet_obj = DataManager.GetJSONFromFile(THOI_TIET_FILE_NAME, ThoiTietJSON::class.java) as? ThoiTietJSON
             if(cur_thoi_tiet_obj != null){
                 GlideApp.with(this)
                         .load(cur_thoi_tiet_obj!!.weather_data.forecastIcon1)

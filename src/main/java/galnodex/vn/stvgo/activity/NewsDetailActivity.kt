@@ -159,8 +159,7 @@ class NewsDetailActivity : AppCompatActivity() {
         val description_as_html_format = String.format("<h4>%s</h4>",description)
 
         // Scale all images to fit the screen width
-        val text_data = "<header><meta name='viewport' content='width=device-width, initial-scale=1.0, maximum-scale=1.0, minimum-scale=1.0, user-scalable=no'></header><style>img{display: block;height: auto;max-width: 100%;}figure{margin:0;}</style>" + name_as_html_format + description_as_html_format + html_string
-        return text_data
+        return "<header><meta name='viewport' content='width=device-width, initial-scale=1.0, maximum-scale=1.0, minimum-scale=1.0, user-scalable=no'></header><style>img{display: block;height: auto;max-width: 100%;}figure{margin:0;}</style>" + name_as_html_format + description_as_html_format + html_string
     }
 
     fun BakeAndDisplayNewsDetail()

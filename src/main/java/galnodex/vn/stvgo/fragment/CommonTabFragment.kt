@@ -49,8 +49,7 @@ class CommonTabFragment : Fragment()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        var view = inflater.inflate(R.layout.common_tab_layout, container, false)
-        return view
+        return inflater.inflate(R.layout.common_tab_layout, container, false)
     }
 
     override fun onStart() {

@@ -192,8 +192,6 @@ class RadioFrag: ABaseFrag() {
 
         println("SMIL CONTENT : $smil_contents")
 
-        val uris = smil_string.split("?")
-
         var path = smil_url.path
         var endpoint = path.split("/")
         var base_path = endpoint.dropLast(1).joinToString("/")
@@ -518,7 +516,6 @@ class RadioFrag: ABaseFrag() {
             }
 
             var context = this.context
-            var mainHandler = Handler()
             var bandwidthMeter = DefaultBandwidthMeter()
             var videoTrackSelectionFactory = AdaptiveTrackSelection.Factory(bandwidthMeter)
 

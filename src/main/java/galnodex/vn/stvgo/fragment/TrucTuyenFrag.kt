@@ -260,7 +260,6 @@ class TrucTuyenFrag : ABaseFrag() {
             }
         }
         println("SMIL CONTENT : ${content}")
-        smil_string.split("?")
         val url_dir = url.path.split("/").dropLast(1).joinToString("/")
         if (url.port > 0) {
             smil_base_url = "${url.protocol}://${url.host}:${url.port}${url_dir}"
@@ -558,7 +557,6 @@ class TrucTuyenFrag : ABaseFrag() {
 
     fun CreateButtonChannel(livestreams:List<LiveStream>) {
         for (channel in livestreams) {
-            val imageButton = ImageButton(this.context)
             // Channel "1" loads its image into stv1; every other channel uses stv2.
             if (channel.channel == "1") {
                 DownLoadImageTask(this.view!!.findViewById(R.id.stv1)
@@ -890,7 +888,6 @@ class TrucTuyenFrag : ABaseFrag() {
                     player = null
                 }
                 val context = this.context
-                val mainHandler = android.os.Handler()
                 val fmtBandwidthMeter = DefaultBandwidthMeter()
                 val fmtTrackSelectionFactory = AdaptiveTrackSelection.Factory(fmtBandwidthMeter)
                 val fmtDataSourceFactory = DefaultDataSourceFactory(context,

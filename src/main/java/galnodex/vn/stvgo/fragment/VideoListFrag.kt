@@ -130,8 +130,7 @@ class VideoListFrag : ABaseFrag() {
 
     private fun getLastVisibleItemPosition (): Int {
         val rv = (view!!.findViewById(R.id.list_frag_table_view) as RecyclerView)
-        val last_item_post = (rv.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
-        return last_item_post
+        return (rv.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
     }
 
     // Recycler view scroller

@@ -1,7 +1,6 @@
 package galnodex.vn.stvgo.fragment
 
 import android.net.Uri
-import android.os.Handler
 import android.view.View
 import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.Player
@@ -83,7 +82,6 @@ class VideoTopFrag : ABaseFrag() {
                 player = null
             }
             // 1. Create a default TrackSelector
-            val mainHandler = Handler()
             val bandwidthMeter = DefaultBandwidthMeter()
             val videoTrackSelectionFactory = AdaptiveTrackSelection.Factory(bandwidthMeter)
             val trackSelector = DefaultTrackSelector(videoTrackSelectionFactory)
