@@ -292,7 +292,7 @@ class MainActivity : BaseActivity() {
             val cur_thoi_tiet_obj = DataManager.GetJSONFromFile(THOI_TIET_FILE_NAME, ThoiTietJSON::class.java) as? ThoiTietJSON
             if(cur_thoi_tiet_obj != null){
                 GlideApp.with(this)
-                        .load(cur_thoi_tiet_obj!!.weather_data.forecastIcon1)
+                        .load(cur_thoi_tiet_obj.weather_data.forecastIcon1)
                         .override(Target.SIZE_ORIGINAL)
                         .into(findViewById<ImageView>(R.id.imageView_cloud))
 
@@ -365,7 +365,7 @@ class MainActivity : BaseActivity() {
             ft.commitAllowingStateLoss()
         }
         else{
-            cur_video_detail_frag!!.UpdateVideoTopPlayback(video_to_show)
+            cur_video_detail_frag.UpdateVideoTopPlayback(video_to_show)
             ft.show(cur_video_detail_frag)
             ft.commitAllowingStateLoss()
         }

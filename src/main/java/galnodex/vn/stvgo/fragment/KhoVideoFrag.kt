@@ -282,11 +282,11 @@ class KhoVideoFrag : ABaseFrag(), BaseSliderView.OnSliderClickListener, ViewPage
                     .override(Target.SIZE_ORIGINAL)
                     .into(visual_component.findViewById<ImageView>(R.id.imageView_sv_cell_image))
 
-                var tex = visual_component.findViewById<TextView>(R.id.textView_sv_cell_title) as TextView
+                var tex = visual_component.findViewById<TextView>(R.id.textView_sv_cell_title)
                 tex.text = closure_value.name
 
 
-                tex = visual_component.findViewById<TextView>(R.id.textView_sv_cell_timeago) as TextView
+                tex = visual_component.findViewById<TextView>(R.id.textView_sv_cell_timeago)
                 tex.text = closure_value.timeago
 
                 var ic_v = visual_component.findViewById<ImageView>(R.id.imageView_icon_play)

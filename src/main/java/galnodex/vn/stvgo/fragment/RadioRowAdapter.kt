@@ -63,7 +63,7 @@ class RadioRowAdapter(val schedule_list: ArrayList<ScheduleData>) :
                     holder.text_live.setVisibility(View.GONE)
                 }
                 // check if live row index is set
-                if(frag!!.today_live_row_index != -1) {
+                if(frag.today_live_row_index != -1) {
                     // An index of -1 means there is no live row today. Otherwise only the row at
                     // that position shows the live label.
                     if (position == frag.today_live_row_index) {

@@ -334,8 +334,8 @@ class TrucTuyenFrag : ABaseFrag() {
         // i of smil_urls is always the source for channels[i].
         for (channel_info in fetched_ls!!.data) {
             if (channels.contains(channel_info.channel) == false) {
-                channels!!.add(channel_info.channel)
-                smil_urls!!.add(channel_info.src)
+                channels.add(channel_info.channel)
+                smil_urls.add(channel_info.src)
             }
         }
 
@@ -407,10 +407,10 @@ class TrucTuyenFrag : ABaseFrag() {
         if (fetchedData != null) {
             schedule_data = ArrayList<ScheduleData>()
             for (scheduleData in fetchedData.schedule_data!!) {
-                schedule_data!!.add(scheduleData)
+                schedule_data.add(scheduleData)
             }
 
-            view!!.findViewById<RecyclerView>(R.id.table_view_truyen_hinh).adapter = TruyenHinhRowAdapter(schedule_data!!)
+            view!!.findViewById<RecyclerView>(R.id.table_view_truyen_hinh).adapter = TruyenHinhRowAdapter(schedule_data)
             view!!.findViewById<RecyclerView>(R.id.table_view_truyen_hinh).adapter!!.notifyDataSetChanged()
 
             if (IsTwoDateSameDay(selected_schedule_date, Date())) {
@@ -473,7 +473,7 @@ class TrucTuyenFrag : ABaseFrag() {
         // Assumes schedule_data is sorted by start time. The loop stops at the first frame that
         // has not started, so the index left is the last started row. If no row has started,
         // today_live_row_index keeps its previous value.
-        use@ for ((index,scheduleObj) in schedule_data!!.withIndex()) {
+        use@ for ((index,scheduleObj) in schedule_data.withIndex()) {
             if (IsScheduleFrameCouldBeLiveProgram(scheduleObj)) {
                 today_live_row_index = index
             } else {

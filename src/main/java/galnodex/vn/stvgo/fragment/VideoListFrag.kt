@@ -75,7 +75,7 @@ class VideoListFrag : ABaseFrag() {
     fun UpdateListWithStartVideo(new_start_video: Video?) {
         // Null keeps the current start video, which onResume takes from the arguments.
         if (null != new_start_video) {
-            start_video = new_start_video!!
+            start_video = new_start_video
         }
 
         // Take path - video latest lastest

@@ -28,7 +28,7 @@ class DanhMucResponseHandler(private val subApiType: SubAPIType, private val api
                     // category info file as it was.
                     listDanhMuc = json?.data ?: return
                     val videoCategoryInfoList = arrayListOf<CategoryInfo>()
-                    listDanhMuc!!.forEach{
+                    listDanhMuc.forEach{
                         videoCategoryInfoList.add(CategoryInfo(it.id,it.name))
                         // category_id is set before each fetch starts. After the loop it holds the
                         // last category's id.
@@ -49,7 +49,7 @@ class DanhMucResponseHandler(private val subApiType: SubAPIType, private val api
                     )
                     listDanhMuc = json?.data ?: return
                     val videoCategoryInfoList = arrayListOf<CategoryInfo>()
-                    listDanhMuc!!.forEach {
+                    listDanhMuc.forEach {
                         videoCategoryInfoList.add(CategoryInfo(it.id, it.name))
                         apiParam.category_id = it.id
                         //Fetch data for this

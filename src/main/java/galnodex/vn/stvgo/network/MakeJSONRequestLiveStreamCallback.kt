@@ -64,7 +64,7 @@ internal class MakeJSONRequestLiveStreamCallback(private val subApiType: SubAPIT
                         when (subApiType) {
                             SubAPIType.LIVE_STREAM_VIDEO -> {
                                 val fileName = String.format(LS_M3U8_VIDEO_CHANNEL_FILE_NAME_FORMAT, it.channel)
-                                File(DataManager.current_context!!.filesDir, fileName).writeText(m3u8Content)
+                                File(DataManager.current_context.filesDir, fileName).writeText(m3u8Content)
                             }
                             else -> {}
                         }
@@ -78,7 +78,7 @@ internal class MakeJSONRequestLiveStreamCallback(private val subApiType: SubAPIT
                 executor.shutdown()
 
                 //Fetch Lich Phat Song
-                DataManager.current_context!!.runOnUiThread {
+                DataManager.current_context.runOnUiThread {
                     // Issues one schedule request per channel, made on the UI thread.
                     DataManager.FetchData(APIType.API_LICH_PHAT_SONG, subApiType)
                 }

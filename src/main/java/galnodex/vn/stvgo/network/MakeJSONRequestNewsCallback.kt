@@ -51,7 +51,7 @@ internal class MakeJSONRequestNewsCallback(private val apiUrl: String,
                     DataManager.SaveJSONStringToFile(fileName, fileStr)
                 }
                 else {
-                    val latestCacheFile = File(DataManager.current_context!!.filesDir, String.format(NEWS_LATEST_FILE_NAME_FORMAT, currentCatID))
+                    val latestCacheFile = File(DataManager.current_context.filesDir, String.format(NEWS_LATEST_FILE_NAME_FORMAT, currentCatID))
 
                     // Without a page-1 cache, a later page is not saved at all.
                     if (latestCacheFile.exists()) {

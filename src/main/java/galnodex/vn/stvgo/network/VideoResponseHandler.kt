@@ -30,7 +30,7 @@ class VideoResponseHandler(private val apiUrl: String, private val subApiType: S
                     DataManager.SaveJSONStringToFile(String.format(VIDEO_LATEST_FILE_NAME_FORMAT,params),jsonString)
                     else{
                         //We need to keep old data and merge new data
-                        if(File(DataManager.current_context!!.filesDir, String.format(VIDEO_LATEST_FILE_NAME_FORMAT,params)).exists()) {
+                        if(File(DataManager.current_context.filesDir, String.format(VIDEO_LATEST_FILE_NAME_FORMAT,params)).exists()) {
                             // The cast fails if the file holds something other than a VideoJSON.
                             val oldData = DataManager.GetJSONFromFile(
                                 String.format(VIDEO_LATEST_FILE_NAME_FORMAT, params),
