@@ -22,6 +22,7 @@ import com.glide.slider.library.svg.GlideApp
 import java.io.File
 
 import galnodex.vn.stvgo.R
+import galnodex.vn.stvgo.common.ES_PULL_PUSH_TIMEOUT
 import galnodex.vn.stvgo.common.KEY_TINTUC
 import galnodex.vn.stvgo.common.NEWS_DETAILED_FILE_NAME_FORMAT
 import galnodex.vn.stvgo.common.NEWS_DETAIL_FECTHED_NOTIFICATION_NAME
@@ -197,7 +198,7 @@ class NewsDetailActivity : AppCompatActivity() {
                 }
             }
 
-        },7000L)
+        },(ES_PULL_PUSH_TIMEOUT * 1000).toLong())
     }
 
 

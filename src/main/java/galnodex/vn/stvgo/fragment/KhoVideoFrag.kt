@@ -38,6 +38,7 @@ import galnodex.vn.stvgo.common.GetDPSFromPixel
 import galnodex.vn.stvgo.common.GetScreenWidthInPixels
 import galnodex.vn.stvgo.common.KEY_VIDEO
 import galnodex.vn.stvgo.common.KHO_VIDEO_DATA_READY_NOTIFICATION_NAME
+import galnodex.vn.stvgo.common.KHO_VIDEO_MAXIMUM_ROW_PER_SECTION
 import galnodex.vn.stvgo.common.GalnoDexTabbarIndex
 import galnodex.vn.stvgo.common.ReplaceUrlDefaultSizeToScreenSize16x9
 import galnodex.vn.stvgo.common.ReplaceUrlDefaultSizeToSize
@@ -263,7 +264,7 @@ class KhoVideoFrag : ABaseFrag(), BaseSliderView.OnSliderClickListener, ViewPage
             layout_last_id = hzsv.id
 
             // At most four cards per category row.
-            for (i in 0 until minOf(video_list.size, 4)) {
+            for (i in 0 until minOf(video_list.size, KHO_VIDEO_MAXIMUM_ROW_PER_SECTION)) {
                 var visual_component = LayoutInflater.from(this.context).inflate(R.layout.noibat_sv_elem_black, null)
                 var img_width = GetDPSFromPixel(220, this.context!!)
                 var visual_component_layout = LinearLayout.LayoutParams(img_width, LinearLayout.LayoutParams.MATCH_PARENT)

@@ -54,7 +54,7 @@ class VideoListTopRowAdapter(val all_video: ArrayList<Video>) : RecyclerView.Ada
                 val context_now = current_context as MainActivity
                 // Throws unless a VideoDetailFrag with this tag has already been added to the
                 // activity.
-                val frag_now = context_now.supportFragmentManager.findFragmentByTag("VIDEO_DETAIL_FRAG") as VideoDetailFrag
+                val frag_now = context_now.supportFragmentManager.findFragmentByTag(context_now.VIDEO_DETAIL_FRAG) as VideoDetailFrag
                 frag_now.UpdateVideoTopPlayback(video, false)
             }
         })
