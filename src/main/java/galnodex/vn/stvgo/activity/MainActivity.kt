@@ -207,8 +207,8 @@ class MainActivity : BaseActivity() {
             runOnUiThread {
                AlertDialog.Builder(this)
                         .setMessage("Hãy khởi động lại ứng dụng khi có kết nối mạng !")
-                        .setPositiveButton("OK") { p0, p1 ->
-                            (p0 as AlertDialog).getButton(p1).visibility = View.INVISIBLE
+                        .setPositiveButton("OK") { dialog, which ->
+                            (dialog as AlertDialog).getButton(which).visibility = View.INVISIBLE
                         }
                         .show()
             }
@@ -373,10 +373,10 @@ class MainActivity : BaseActivity() {
     }
 
     /**
-     * isHide is passed straight through as a View visibility constant such as View.GONE.
+     * visibility is passed straight through as a View visibility constant such as View.GONE.
      */
-    fun hiddenNavi(isHide : Int){
-        findViewById<BottomNavigationView>(R.id.navigation).visibility = isHide
+    fun hiddenNavi(visibility : Int){
+        findViewById<BottomNavigationView>(R.id.navigation).visibility = visibility
 
     }
 

@@ -44,7 +44,7 @@ class CommonTabFragment : Fragment()
         override fun onReceive(context: android.content.Context, intent: Intent)
         {
             if (intent.action == REFRESH_LIST_NEWS_LATEST_FETCHED_NOTIFICATION_NAME)
-                HandleVideoLattestFetched(context, intent)
+                HandleNewsLatestFetched(context, intent)
         }
     }
 
@@ -97,7 +97,7 @@ class CommonTabFragment : Fragment()
     fun UpdateAllNews()
     {
         val rv = view!!.findViewById<RecyclerView>(R.id.table_view_common_tab)
-        // The adapter keeps this same list instance. HandleVideoLattestFetched refills it in
+        // The adapter keeps this same list instance. HandleNewsLatestFetched refills it in
         // place, so it must never be reassigned.
         rv.adapter = CommonTabRowAdapter(all_news)
         view!!.findViewById<RecyclerView>(R.id.table_view_common_tab).adapter!!.notifyDataSetChanged()
@@ -124,7 +124,7 @@ class CommonTabFragment : Fragment()
 
     //khởi tạo và tạo request nâng cao danh sách ---------------------------------------------------------------
     lateinit var scrollListener: RecyclerView.OnScrollListener
-    fun HandleVideoLattestFetched(context: Context, intent: Intent)
+    fun HandleNewsLatestFetched(context: Context, intent: Intent)
     {
         if( view!!.findViewById<SwipeRefreshLayout>(R.id.common_tab_table_view_str)!=null)
         {

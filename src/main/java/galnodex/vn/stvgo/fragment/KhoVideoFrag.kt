@@ -343,10 +343,10 @@ class KhoVideoFrag : ABaseFrag(), BaseSliderView.OnSliderClickListener, ViewPage
     override fun onPageScrollStateChanged(state: Int) {
     }
 
-    override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
     }
 
-    override fun onPageSelected(p0: Int) {
+    override fun onPageSelected(position: Int) {
     }
 
     override fun onStop() {

@@ -590,7 +590,7 @@ class TrucTuyenFrag : ABaseFrag() {
 
         //Add logic to button
         this.view!!.findViewById<Button>(R.id.button_lich_phat_song).setOnClickListener(object:View.OnClickListener {
-            override fun onClick(View: View?) {
+            override fun onClick(view: View?) {
                 val currentDate = Calendar.getInstance()
                 currentDate.time = Date()
 

@@ -44,7 +44,7 @@ class VideoDetailFrag : ABaseFrag() {
             top_fragment.arguments = bundle
             bottom_fragment.arguments = bundle
 
-            initializedraggable_panel()
+            initializeDraggablePanel()
             is_view_loaded = true
         }
         start_video = (arguments!!.get(KEY_VIDEO) as ParcelableVideoInfo).video
@@ -62,7 +62,7 @@ class VideoDetailFrag : ABaseFrag() {
         super.onDestroy()
     }
 
-    private fun initializedraggable_panel() {
+    private fun initializeDraggablePanel() {
         view!!.findViewById<DraggablePanel>(R.id.draggable_panel)
             .setFragmentManager((context as AppCompatActivity).supportFragmentManager)
         view!!.findViewById<DraggablePanel>(R.id.draggable_panel)

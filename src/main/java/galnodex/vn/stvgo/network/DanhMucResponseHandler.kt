@@ -48,16 +48,16 @@ class DanhMucResponseHandler(private val subApiType: SubAPIType, private val api
                         jsonString
                     )
                     listDanhMuc = json?.data ?: return
-                    val videoCategoryInfoList = arrayListOf<CategoryInfo>()
+                    val newsCategoryInfoList = arrayListOf<CategoryInfo>()
                     listDanhMuc.forEach {
-                        videoCategoryInfoList.add(CategoryInfo(it.id, it.name))
+                        newsCategoryInfoList.add(CategoryInfo(it.id, it.name))
                         apiParam.category_id = it.id
                         //Fetch data for this
                         DataManager.FetchData(APIType.API_TIN_TUC, SubAPIType.GENERAL_LATEST)
                     }
                     DataManager.SaveJSONStringToFile(
                         NEWS_CATEGORY_INFO_FILE_NAME,
-                        Gson().toJson(videoCategoryInfoList)
+                        Gson().toJson(newsCategoryInfoList)
                     )
                 }
             }

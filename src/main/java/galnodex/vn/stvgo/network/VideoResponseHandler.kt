@@ -20,20 +20,20 @@ class VideoResponseHandler(private val apiUrl: String, private val subApiType: S
             val jsonString = Gson().toJson(json)
             // Both category_id and page come from the request URL. Each category gets its own
             // files.
-            val params = DataManager.GetPropFromAPIUrl(apiUrl,"category_id")
+            val categoryId = DataManager.GetPropFromAPIUrl(apiUrl,"category_id")
             val pageNum = DataManager.GetPropFromAPIUrl(apiUrl,"page")
             println("Loaded data with page num = $pageNum")
             when(subApiType){
                 SubAPIType.GENERAL_LATEST->{
                     // The page is compared as a string. Only exactly "1" replaces the cached list.
                     if(pageNum =="1")
-                    DataManager.SaveJSONStringToFile(String.format(VIDEO_LATEST_FILE_NAME_FORMAT,params),jsonString)
+                    DataManager.SaveJSONStringToFile(String.format(VIDEO_LATEST_FILE_NAME_FORMAT,categoryId),jsonString)
                     else{
                         //We need to keep old data and merge new data
-                        if(File(DataManager.current_context.filesDir, String.format(VIDEO_LATEST_FILE_NAME_FORMAT,params)).exists()) {
+                        if(File(DataManager.current_context.filesDir, String.format(VIDEO_LATEST_FILE_NAME_FORMAT,categoryId)).exists()) {
                             // The cast fails if the file holds something other than a VideoJSON.
                             val oldData = DataManager.GetJSONFromFile(
-                                String.format(VIDEO_LATEST_FILE_NAME_FORMAT, params),
+                                String.format(VIDEO_LATEST_FILE_NAME_FORMAT, categoryId),
                                 VideoJSON::class.java
                             ) as VideoJSON
                             val listOldVideo = oldData.data
@@ -53,10 +53,10 @@ class VideoResponseHandler(private val apiUrl: String, private val subApiType: S
                             val mergeVideoJson = VideoJSON(json.errCode, json.errMsg, mergeList)
                             val mergeVideoJsonString = Gson().toJson(mergeVideoJson)
                             DataManager.SaveJSONStringToFile(
-                                String.format(VIDEO_LATEST_FILE_NAME_FORMAT, params),
+                                String.format(VIDEO_LATEST_FILE_NAME_FORMAT, categoryId),
                                 mergeVideoJsonString
                             )
-                            println("SAVED MERGE DATA FOR CAT ID [$params]!!")
+                            println("SAVED MERGE DATA FOR CAT ID [$categoryId]!!")
                         }
                     }
                     // The notification is sent only for the refresh name, and for any page, merged
@@ -66,10 +66,10 @@ class VideoResponseHandler(private val apiUrl: String, private val subApiType: S
                 }
                 // Hottest and most-viewed lists always overwrite their per-category file.
                 SubAPIType.GENERAL_HOTTEST->{
-                    DataManager.SaveJSONStringToFile(String.format(VIDEO_HOTTEST_FILE_NAME_FORMAT,params),jsonString)
+                    DataManager.SaveJSONStringToFile(String.format(VIDEO_HOTTEST_FILE_NAME_FORMAT,categoryId),jsonString)
                 }
                 SubAPIType.GENERAL_MOST_VIEW->{
-                    DataManager.SaveJSONStringToFile(String.format(VIDEO_MOST_VIEW_FILE_NAME_FORMAT,params),jsonString)
+                    DataManager.SaveJSONStringToFile(String.format(VIDEO_MOST_VIEW_FILE_NAME_FORMAT,categoryId),jsonString)
                 }
                 else->{
 
