@@ -310,14 +310,14 @@ class RadioFrag: ABaseFrag() {
         // is issued for every channel, and the broadcast receiver calls back here to read the file
         // once it exists.
         if (lich_phat_song_file.exists()) {
-            val bnpn_livestream_obj = DataManager.GetJSONFromFile(lich_phat_song_file_name, LichPhatSongJSON::class.java) as LichPhatSongJSON?
+            val lich_phat_song_obj = DataManager.GetJSONFromFile(lich_phat_song_file_name, LichPhatSongJSON::class.java) as LichPhatSongJSON?
 
-            if (bnpn_livestream_obj == null) {
+            if (lich_phat_song_obj == null) {
                 DisplayErrorAlert("Không load được lịch phát sóng !")
                 return
             }
 
-            schedule_data = bnpn_livestream_obj.schedule_data as ArrayList<ScheduleData>
+            schedule_data = lich_phat_song_obj.schedule_data as ArrayList<ScheduleData>
 
             view.table_view_truyen_hinh.adapter = RadioRowAdapter(schedule_data)
             view.table_view_truyen_hinh.adapter.notifyDataSetChanged()
