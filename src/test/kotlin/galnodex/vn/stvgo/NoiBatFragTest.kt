@@ -76,13 +76,14 @@ class NoiBatFragTest {
     fun pullToRefreshRefetchesAndRebuildsTheTab() {
         val main = OpenNoiBat()
         val before = main.supportFragmentManager.findFragmentByTag(FRAG_NOI_BAT)
-        File(main.filesDir, "news_latest_.json").delete()
+        // The tab counts as ready while any of its six files exists, so the rebuild may come
+        // before the new lists: the file is aged, not deleted, to see it written again
+        val latest = File(main.filesDir, "news_latest_.json").apply { setLastModified(0) }
         val refresher = main.findViewById<SwipeRefreshLayout>(R.id.swipe_refresher_noi_bat)
         ReflectionHelpers.getField<SwipeRefreshLayout.OnRefreshListener>(refresher, "mListener").onRefresh()
-        assertTrue(Await({ main.supportFragmentManager.findFragmentByTag(FRAG_NOI_BAT) !== before }))
+        assertTrue(Await({ main.supportFragmentManager.findFragmentByTag(FRAG_NOI_BAT) !== before && latest.lastModified() > 0 }))
         Await({ true })
         assertNotSame(before, main.supportFragmentManager.findFragmentByTag(FRAG_NOI_BAT))
-        assertTrue(File(main.filesDir, "news_latest_.json").exists())
         assertNotNull(main.findViewById<View>(R.id.noibat_sv_tm_5))
     }
 }
